@@ -1,0 +1,40 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarano.track.R;
+import com.brarano.track.RelatedObjects;
+
+import collection.arrays.d_2;
+
+/**
+ * Attaches the prepared adapter with a vertical linear layout, then hides the progress spinner.
+ */
+public final class AdapterAttachRunnable implements Runnable {
+   public final RecyclerView recyclerView;
+   public final RelatedObjects relatedObjects;
+
+   @Override
+   public final void run() {
+      RecyclerView.Adapter adapter = relatedObjects.adapter;
+      // The adapter must be assigned before this runs. A null adapter throws here.
+      if (adapter == null) {
+         d_2.f("viewAdapter");
+         throw null;
+      }
+      recyclerView.setAdapter(adapter);
+      recyclerView.setLayoutManager(new LinearLayoutManager(relatedObjects));
+      ProgressBar progressSpinner = (ProgressBar)relatedObjects.findCachedView(R.id.progressSpinner);
+      d_2.b(progressSpinner, "progressSpinner");
+      // 8 is View.GONE.
+      progressSpinner.setVisibility(8);
+   }
+
+   public AdapterAttachRunnable(RelatedObjects pRelatedObjects, RecyclerView pRecyclerView) {
+      this.relatedObjects = pRelatedObjects;
+      this.recyclerView = pRecyclerView;
+   }
+}

@@ -1,0 +1,43 @@
+package app.auth;
+
+import android.content.Context;
+
+import e.a.a.a_2;
+import e.a.a.f_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds one auth state manager, one auth service and one single-thread executor for this
+ * controller's lifetime.
+ */
+public final class AuthController {
+  public AuthStateManager authStateManager;
+
+  public f_2 authService;
+
+  public ExecutorService executor;
+
+  /**
+   * Call once, when finished. After shutdownNow, queued tasks are dropped and any further submit
+   * is rejected.
+   */
+  public final void dispose() {
+    authService.b();
+    executor.shutdownNow();
+  }
+
+  public AuthController(Context context) {
+    AuthStateManager authStateManager = AuthStateManager.getInstance(context);
+    d.m.b.d_2.b(authStateManager, "AuthStateManager.getInstance(context)");
+    this.authStateManager = authStateManager;
+    // A single thread runs submitted tasks one at a time, in the order they were submitted.
+    ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+    d.m.b.d_2.b(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
+    this.executor = newSingleThreadExecutor;
+    // The configuration is initialized before the service below is built with the same context.
+    AuthConfiguration.Companion.initialize(context);
+    authService = new f_2(context, a_2.b);
+  }
+}

@@ -1,0 +1,57 @@
+package app.auth;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import collection.arrays.d_2;
+
+import com.brarano.track.ProductListActivity;
+import com.brarano.track.R;
+import com.brarano.track.RelatedObjects;
+
+import org.json.JSONArray;
+
+/**
+ * Shows the input materials button labelled with the array's count and opens RelatedObjects on
+ * click. It touches views, so it has to run on the UI thread.
+ */
+public final class InputButtonUpdater implements Runnable {
+    public final ProductListActivity activity;
+    public final JSONArray materials;
+
+    @Override
+    public final void run() {
+        View buttonContainer = this.activity.buttonContainer;
+        if (buttonContainer == null) {
+            // buttonContainer must be set before this runs. If it is null, d_2.f is called and
+            // throw null raises a NullPointerException.
+            d_2.f("buttonContainer");
+            throw null;
+        }
+
+        buttonContainer.setVisibility(0);
+        Button button = (Button)this.activity.findCachedView(R.id.inputButton);
+        d_2.b(button, "inputButton");
+        button.setVisibility(0);
+        button = (Button)this.activity.findCachedView(R.id.inputButton);
+        d_2.b(button, "inputButton");
+        // Three materials give "Input Materials  (3)", with two spaces before the parenthesis.
+        button.setText("Input Materials  (" + String.valueOf(this.materials.length()) + ")");
+        ((Button)this.activity.findCachedView(R.id.inputButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent intent = new Intent(InputButtonUpdater.this.activity, RelatedObjects.class);
+                // The array travels as its JSON text under "data".
+                intent.putExtra("data", InputButtonUpdater.this.materials.toString());
+                intent.putExtra("objectsType", "Input Materials");
+                InputButtonUpdater.this.activity.startActivity(intent);
+            }
+        });
+    }
+
+    public InputButtonUpdater(ProductListActivity activity, JSONArray materials) {
+        this.activity = activity;
+        this.materials = materials;
+    }
+}

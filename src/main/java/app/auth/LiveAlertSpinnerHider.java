@@ -1,0 +1,46 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import collection.arrays.d_2;
+
+import com.brarano.track.R;
+
+/**
+ * Hides the departure spinner; index 0 is used after a failed response, 1 after a successful one.
+ */
+public final class LiveAlertSpinnerHider implements Runnable {
+    public final int index;
+    public final Object response;
+    public final Object callback;
+
+    /**
+     * Indexes 0 and 1 act alike: 8 is View.GONE, so the spinner also stops taking layout space.
+     * Any other index reaches throw null. callback must be a LiveAlertCallback, or the cast
+     * throws.
+     */
+    @Override
+    public final void run() {
+        int i = this.index;
+        if (i == 0) {
+            ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
+            d_2.b(progressBar, "departureSpinner");
+            progressBar.setVisibility(8);
+            return;
+        } else if (i == 1) {
+            ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
+            d_2.b(progressBar, "departureSpinner");
+            progressBar.setVisibility(8);
+            return;
+        } else {
+            throw null;
+        }
+    }
+
+    public LiveAlertSpinnerHider(int i, Object callback, Object response) {
+        this.index = i;
+        this.callback = callback;
+        this.response = response;
+    }
+
+}

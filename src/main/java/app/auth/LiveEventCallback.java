@@ -1,0 +1,124 @@
+package app.auth;
+
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import a.f.a.b.a_2;
+import a.g.a.r.j.b_2;
+import collection.arrays.d_2;
+import f.c0;
+import f.e0;
+import f.e_2;
+import f.f_2;
+
+import com.brarano.track.R;
+import com.brarano.track.SupplyDeparturesActivity;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a live event call for a SupplyDeparturesActivity. A success parses the body as a JSON
+ * object and a non-success calls a_2.t; both branches queue a spinner hide.
+ */
+public final class LiveEventCallback implements f_2 {
+    public final SupplyDeparturesActivity activity;
+
+    @Override
+    public void a(e_2 call, c0 response) {
+        // Both arguments are required. A null one is named to d_2.e, then throw null raises a
+        // NullPointerException.
+        if (call == null) {
+            d_2.e("call");
+            throw null;
+        }
+        if (response == null) {
+            d_2.e("response");
+            throw null;
+        }
+        try {
+            String body = null;
+            boolean successful = response.y();
+            // The spinner hide is queued before a_2.t runs.
+            if (!successful) {
+                // failed response
+                this.activity.runOnUiThread(
+                        new LiveEventSpinnerHider(0, this, response)
+                );
+                String title = "Something went wrong";
+                String message = "Live Event Data didn't get.";
+                SupplyDeparturesActivity activity = this.activity;
+                a_2.t(activity, title, message, (String)null, false);
+            } else {
+                e0 responseBody = response.h;
+                if (responseBody != null) {
+                    body = responseBody.A();
+                }
+                // Anything thrown while parsing or in handleLiveEventData is only logged, so a
+                // malformed body still reaches the spinner hide. handleLiveEventData runs directly
+                // here, not through runOnUiThread.
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    this.activity.handleLiveEventData(jsonObject);
+                } catch (Throwable t) {
+                    String tag = "Live Alert Response";
+                    String logMessage = "Could not parse malformed JSON: \"" + body + "\"";
+                    Log.e(tag, logMessage);
+                }
+                activity.runOnUiThread(
+                        new LiveEventSpinnerHider(1, this, response)
+                );
+
+            }
+        } catch (Throwable t) {
+            // A throwable goes to b_2.r with the response before it propagates. The trailing null
+            // call runs only when the try block completes.
+            try {
+                throw t;
+            } finally {
+                b_2.r(response, t);
+            }
+        }
+        // close the response
+        b_2.r(response, null);
+    }
+
+    /**
+     * Takes the call and an IOException. It passes "Ok" to a_2.t, where the non-success path in
+     * a() passes null.
+     */
+    @Override
+    public void b(e_2 call, IOException e) {
+        if (call == null) {
+            d_2.e("call");
+            throw null;
+        }
+        if (e == null) {
+            d_2.e("e");
+            throw null;
+        }
+        e.printStackTrace();
+        activity.runOnUiThread(
+                new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        ProgressBar progressBar = (ProgressBar) LiveEventCallback.this.activity.findCachedView(R.id.departureSpinner);
+                        d_2.b(progressBar, "departureSpinner");
+                        progressBar.setVisibility(8);
+                    }
+                }
+        );
+        String title = "Something went wrong";
+        String message = "Please check your connection and try again";
+        String buttonText = "Ok";
+        SupplyDeparturesActivity activity = this.activity;
+        a_2.t(activity, title, message, buttonText, false);
+    }
+
+    public LiveEventCallback(SupplyDeparturesActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.auth;
+
+import android.util.Log;
+
+import com.brarano.track.ProductListActivity;
+
+import a.g.a.r.j.b_2;
+import collection.arrays.d_2;
+import f.c0;
+import f.e0;
+import f.e_2;
+import f.f_2;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stores the first route's overview polyline on activity.journey, then sets up the list. The
+ * failure callback also sets up the list.
+ */
+public final class RouteCallback implements f_2 {
+   public final ProductListActivity activity;
+
+   @Override
+   public void a(e_2 call, c0 response) {
+      if (call == null) d_2.e("call");
+      if (response == null) d_2.e("response");
+
+      Throwable cause = null;
+      try {
+         // A non-success status leaves routePoly unchanged but still falls through to
+         // setupRecyclerView.
+         if (response.y()) {
+            e0 body = response.h;
+            // A JSON error here is rethrown after the response is closed, and the list is then not
+            // set up.
+            JSONObject jObject = new JSONObject(body != null ? body.A() : null);
+            Log.d("utah", jObject.toString());
+            // ZERO_RESULTS stores an empty polyline instead of reading "routes".
+            if (d_2.a(jObject.getString("status"), "ZERO_RESULTS")) {
+               Journey journey = this.activity.journey;
+               // journey must be assigned before this response arrives. A null journey ends in an
+               // exception.
+               if (journey == null) {
+                  d_2.d();
+                  throw null;
+               }
+
+               journey.routePoly = "";
+            } else {
+               JSONArray array = jObject.getJSONArray("routes");
+               // Only index 0 is read. An empty "routes" array throws a JSONException.
+               JSONObject routes = array.getJSONObject(0);
+               JSONObject polyline = routes.getJSONObject("overview_polyline");
+               String polyString = polyline.getString("points");
+               Journey journey = this.activity.journey;
+               if (journey == null) {
+                  d_2.d();
+                  throw null;
+               }
+
+               journey.routePoly = polyString;
+            }
+         }
+      } catch (Throwable t) {
+         cause = t;
+         throw sneakyThrow(t);
+      } finally {
+         b_2.r(response, cause);
+      }
+
+      // Reached only when nothing above threw.
+      activity.setupRecyclerView();
+   }
+
+   @Override
+   public void b(e_2 call, IOException e) {
+      if(call == null) {
+         d_2.e("call");
+      }
+
+      if(e == null) {
+         d_2.e("e");
+      }
+
+      e.printStackTrace();
+      activity.setupRecyclerView();
+   }
+
+   public RouteCallback(ProductListActivity activity) {
+      this.activity = activity;
+   }
+
+   // rethrows checked exceptions (such as JSON errors) without declaring them
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,27 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import com.brarano.track.R;
+import com.brarano.track.SupplyDeparturesActivity;
+
+import collection.arrays.d_2;
+
+/**
+ * Shows the departure spinner again (0 is View.VISIBLE). It must run on the UI thread because it
+ * changes a view.
+ */
+public final class ShowDepartureSpinnerAction implements Runnable {
+   public final SupplyDeparturesActivity activity;
+
+   @Override
+   public final void run() {
+      ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
+      d_2.b(departureSpinner, "departureSpinner");
+      departureSpinner.setVisibility(0);
+   }
+
+   public ShowDepartureSpinnerAction(SupplyDeparturesActivity activity) {
+      this.activity = activity;
+   }
+}

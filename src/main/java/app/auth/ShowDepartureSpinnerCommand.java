@@ -1,0 +1,27 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import com.brarano.track.R;
+import com.brarano.track.SupplyDeparturesActivity;
+
+import collection.arrays.d_2;
+
+/**
+ * Shows the departure spinner (0 is View.VISIBLE). Because it changes a view, run it on the UI
+ * thread.
+ */
+public final class ShowDepartureSpinnerCommand implements Runnable {
+   public final SupplyDeparturesActivity activity;
+
+   @Override
+   public final void run() {
+      ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
+      d_2.b(departureSpinner, "departureSpinner");
+      departureSpinner.setVisibility(0);
+   }
+
+   public ShowDepartureSpinnerCommand(SupplyDeparturesActivity activity) {
+      this.activity = activity;
+   }
+}

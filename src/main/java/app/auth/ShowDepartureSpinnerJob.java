@@ -1,0 +1,27 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import com.brarano.track.R;
+import com.brarano.track.SupplyDeparturesActivity;
+
+import collection.arrays.d_2;
+
+/**
+ * Makes the departure spinner visible with visibility 0. Post it to the UI thread, as it changes a
+ * view.
+ */
+public final class ShowDepartureSpinnerJob implements Runnable {
+   public final SupplyDeparturesActivity activity;
+
+   @Override
+   public final void run() {
+      ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
+      d_2.b(departureSpinner, "departureSpinner");
+      departureSpinner.setVisibility(0);
+   }
+
+   public ShowDepartureSpinnerJob(SupplyDeparturesActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,26 @@
+package app.auth;
+
+import android.widget.ProgressBar;
+
+import com.brarano.track.R;
+import com.brarano.track.SupplyDeparturesActivity;
+
+import collection.arrays.d_2;
+
+/**
+ * Shows the departure spinner (0 is View.VISIBLE). It touches a view, so run it on the UI thread.
+ */
+public final class ShowDepartureSpinnerTask implements Runnable {
+   public final SupplyDeparturesActivity activity;
+
+   @Override
+   public final void run() {
+      ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
+      d_2.b(departureSpinner, "departureSpinner");
+      departureSpinner.setVisibility(0);
+   }
+
+   public ShowDepartureSpinnerTask(SupplyDeparturesActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,31 @@
+package com.brarano.track;
+
+import a.f.a.a.f.b_2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import d.m.b.d_2;
+
+/**
+ * Map view that stops ancestors from intercepting its touches, so drags pan the map instead of
+ * scrolling a parent.
+ */
+public final class CustomMapView extends b_2 {
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Null event is rejected before any dispatch happens.
+        if (ev == null) {
+            d_2.e("ev");
+            throw null;
+        }
+        // Requested on every event, so the parent never takes over a gesture partway through.
+        this.getParent().requestDisallowInterceptTouchEvent(true);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public CustomMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

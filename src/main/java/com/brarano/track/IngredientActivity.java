@@ -1,0 +1,138 @@
+package com.brarano.track;
+
+import a.f.b.i;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import app.auth.ApiService;
+import app.auth.AuthStateManager;
+import app.track.api.Ingredient;
+
+import c.c.c.e_2;
+
+import d.m.b.d_2;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Screen showing one ingredient passed in as JSON text under the "Ingredient" extra.
+ */
+public final class IngredientActivity extends e_2 {
+    public ApiService apiService;
+    public final i gson;
+    public final h.a.a.s.b_2 dateFormatter;
+    public HashMap viewCache;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // onDestroy throws if onCreate never assigned the service.
+        ApiService apiService = this.apiService;
+        if (apiService == null) {
+            d_2.f("_northbeamApiService");
+            throw null;
+        }
+        // Releases the service's resources when the screen goes away.
+        apiService.service.a();
+    }
+
+    public IngredientActivity() {
+        this.gson = new i();
+        // Pattern with a numeric zone offset, e.g. 2020-01-31T12:00:00+0000.
+        h.a.a.s.b_2 formatter = h.a.a.s.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+        d_2.b(formatter, "DateTimeFormat.forPatter…\"yyyy-MM-dd'T'HH:mm:ssZ\")");
+        this.dateFormatter = formatter;
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_ingredient);
+        AuthStateManager authStateManager = AuthStateManager.getInstance(this);
+        d_2.b(authStateManager, "AuthStateManager.getInstance(this)");
+        // The auth state fetched above is not passed to the service.
+        this.apiService = new ApiService(this);
+        ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new IngredientActivity.NavButtonListener(0, this));
+        ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new IngredientActivity.NavButtonListener(1, this));
+        // The same JSON text is forwarded unchanged to the trace screen.
+        final String ingredientName = this.getIntent().getStringExtra("Ingredient");
+        Ingredient ingredient = this.gson.b(ingredientName, Ingredient.class);
+        TableLayout tableLayout = (TableLayout) this.findCachedView(R.id.tableLayout);
+        TextView blockchain = (TextView) this.findCachedView(R.id.blockchainAddress);
+
+        final Button traceButton = (Button) this.findCachedView(R.id.traceButton);
+        // Fails here if the extra is missing or parses to null.
+        Objects.requireNonNull(ingredient);
+        // the ingredient's type is not read here, so null is compared
+        if (d_2.a(null, "FG")) {
+            d_2.b(traceButton, "traceButton");
+            traceButton.setText((CharSequence)"Trace Back");
+        }
+
+        // Set before the title is filled, so it is attached even though onCreate then throws.
+        traceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                final Intent traceIntent = new Intent(IngredientActivity.this, TraceActivity.class);
+                traceIntent.putExtra("IngredientTrace", ingredientName);
+                IngredientActivity.this.startActivity(traceIntent);
+            }
+        });
+        TextView blockchainAddress = (TextView) this.findCachedView(R.id.titleText);
+        d_2.b(blockchainAddress, "titleText");
+        // Title is cleared, not filled from the ingredient.
+        blockchainAddress.setText((CharSequence) null);
+        d_2.b(blockchain, "blockchain");
+        // onCreate always ends in a thrown exception from this point.
+        d_2.d();
+        throw null;
+    }
+
+    // action 0 goes back, action 1 returns to the main screen
+    private static final class NavButtonListener implements View.OnClickListener {
+        public final void onClick(View it) {
+            switch(this.action) {
+                case 0:
+                    ((IngredientActivity)this.activity).onBackPressed();
+                    break;
+                case 1:
+                    Intent mainIntent = new Intent((IngredientActivity)this.activity, MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mainIntent.putExtra("EXIT", true);
+                    ((IngredientActivity)this.activity).startActivity(mainIntent);
+                    break;
+                default:
+                    throw null;
+            }
+
+        }
+
+        NavButtonListener(int action, Object activity) {
+            this.action = action;
+            this.activity = activity;
+        }
+
+        private final int action;
+        private final Object activity;
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View result = (View) this.viewCache.get(id);
+        if (result == null) {
+            result = this.findViewById(id);
+            this.viewCache.put(id, result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,284 @@
+package com.brarano.track;
+
+import a.f.b.i;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import app.auth.ApiService;
+import app.auth.AuthStateManager;
+
+import c.c.c.e_2;
+
+import d.m.b.d_2;
+
+import f.e0;
+import f.f_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Screen where the user types a product key and searches for it.
+ */
+public final class InputActivity extends e_2 {
+    public ApiService apiService;
+    public HashMap viewCache;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ApiService apiService = this.apiService;
+        if (apiService == null) {
+            d_2.f("_northbeamApiService");
+            throw null;
+        }
+        apiService.service.a();
+    }
+
+    /**
+     * The parser made here is local and discarded.
+     */
+    public InputActivity() {
+        final i gson = new i();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_input);
+        AuthStateManager authStateManager = AuthStateManager.getInstance(this);
+        d_2.b(authStateManager, "AuthStateManager.getInstance(this)");
+        this.apiService = new ApiService(this);
+        ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new NavButtonListener(0, this));
+        ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new NavButtonListener(1, this));
+        // Looked up directly rather than through the cache, but captured once for the click
+        // handler.
+        final EditText keyInput = (EditText) this.findViewById(R.id.ingredientKey);
+        final ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.loader);
+        ((Button) this.findCachedView(R.id.search_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View it) {
+                d_2.b(keyInput, "keyInputField");
+                CharSequence keyText = keyInput.getText();
+                d_2.b(keyText, "keyInputField.text");
+                // An empty key skips the request and shows a prompt instead.
+                boolean isEmpty = keyText.length() == 0;
+                if (!isEmpty) {
+                    Object systemService = InputActivity.this.getSystemService("input_method");
+                    InputMethodManager inputManager;
+                    // The service may not be an input manager; the keyboard is then simply left
+                    // open.
+                    if (systemService instanceof InputMethodManager) {
+                        inputManager = (InputMethodManager)systemService;
+                    } else {
+                        inputManager = null;
+                    }
+
+                    if (inputManager != null) {
+                        d_2.b(it, "it");
+                        // Hides the keyboard before the loader appears so the result is not
+                        // covered.
+                        inputManager.hideSoftInputFromWindow(it.getWindowToken(), 0);
+                    }
+
+                    d_2.b(progressBar, "loader");
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    try {
+                        ApiService service = InputActivity.this.apiService;
+                        if (service == null) {
+                            d_2.f("_northbeamApiService");
+                            throw null;
+                        }
+
+                        // Reads the text again; it matches the non-empty check made just above.
+                        f.e_2 searchCall = service.searchByKey(((EditText)keyInput).getText().toString());
+                        f_2 callback = new f_2() {
+                            @Override
+                            public void a(f.e_2 call, f.c0 response) {
+                                if (call == null) {
+                                    d_2.e("call");
+                                    throw null;
+                                } else if (response == null) {
+                                    d_2.e("response");
+                                    throw null;
+                                } else {
+                                    Throwable failure = null;
+                                    try {
+                                        // The loader is hidden on the UI thread, since this
+                                        // callback can run on another thread.
+                                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                                            public final void run() {
+                                                ProgressBar loader = progressBar;
+                                                d_2.b(loader, "loader");
+                                                loader.setVisibility(View.GONE);
+                                            }
+                                        }));
+                                        // For an unsuccessful response the code is read from its
+                                        // inner response, which may be absent, logging "null".
+                                        if (!response.y()) {
+                                            Integer errorType = null;
+                                            f.c0 innerResponse = response.i;
+                                            Integer code;
+                                            if (innerResponse != null) {
+
+                                                code = innerResponse.e;
+                                            } else {
+                                                code = null;
+                                            }
+
+                                            errorType = code;
+                                            Log.d("responderr", String.valueOf(errorType));
+                                            // 404 means the key is unknown; other codes are shown
+                                            // as-is.
+                                            if (errorType != null && errorType.intValue() == 404) {
+                                                a.f.a.b.a_2.t(InputActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
+                                            } else {
+                                                a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", "Error type: " + errorType, "Ok", false);
+                                            }
+                                        } else {
+                                            e0 responseBody = response.h;
+                                            String payload;
+                                            if (responseBody != null) {
+                                                payload = responseBody.A();
+                                            } else {
+                                                payload = null;
+                                            }
+
+                                            // A missing body gives null text, which makes the JSON
+                                            // parse fail and leaves the catch below to rethrow.
+                                            JSONObject json = new JSONObject(payload);
+                                            Intent intent;
+                                            // Types RM, WIP and FG open the ingredient screen;
+                                            // anything else with a primary business key opens the
+                                            // product list.
+                                            if (d_2.a(json.getString("untranslatedType"), "RM") || d_2.a(json.getString("untranslatedType"), "WIP") || d_2.a(json.getString("untranslatedType"), "FG")) {
+                                                intent = new Intent(InputActivity.this, IngredientActivity.class);
+                                                intent.putExtra("Ingredient", payload);
+                                                InputActivity.this.startActivity(intent);
+                                            } else if (json.getString("primaryBusinessKey") != null) {
+                                                Log.d("responderr", json.getString("primaryBusinessKey"));
+                                                intent = new Intent(InputActivity.this, ProductListActivity.class);
+                                                intent.putExtra("Ingredient", payload);
+                                                InputActivity.this.startActivity(intent);
+                                            }
+                                        }
+                                    } catch (Throwable error) {
+                                        // Remembered so the close in finally can pass it on with
+                                        // the response.
+                                        failure = error;
+                                        throw rethrow(error);
+                                    } finally {
+                                        // closes the response, passing on any failure from above
+                                        a.g.a.r.j.b_2.r(response, failure);
+                                    }
+
+                                }
+                            }
+
+                            @Override
+                            public void b(f.e_2 call, IOException e) {
+                                {
+                                    if (call == null) {
+                                        d_2.e("call");
+                                        throw null;
+                                    } else if (e == null) {
+                                        d_2.e("e");
+                                        throw null;
+                                    } else {
+                                        // Network failures only report a generic connection
+                                        // message.
+                                        e.printStackTrace();
+                                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                                            public final void run() {
+                                                ProgressBar loader = progressBar;
+                                                d_2.b(loader, "loader");
+                                                loader.setVisibility(View.GONE);
+                                            }
+                                        }));
+                                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
+                                    }
+                                }
+                            }
+
+                            // rethrows any throwable without declaring it
+                            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                                // The unchecked cast lets checked exceptions escape the callback
+                                // without a throws clause.
+                                throw (T) thrown;
+                            }
+                        };
+                        ((f.h0.f.e_2)searchCall).d((f_2)callback);
+                    } catch (Exception e) {
+                        // Covers failures building or enqueuing the request, not errors from the
+                        // response.
+                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                            public final void run() {
+                                ProgressBar loader = progressBar;
+                                d_2.b(loader, "loader");
+                                loader.setVisibility(View.GONE);
+                            }
+                        }));
+                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
+                    }
+                } else {
+                    // Passes null as the button label, unlike the other dialogs which use "Ok".
+                    a.f.a.b.a_2.t(InputActivity.this, "Missing product code", "Please enter a valid product code to search", (String)null, false);
+                }
+            }
+        });
+    }
+
+    // action 0 goes back, action 1 returns to the main screen
+    private static final class NavButtonListener implements View.OnClickListener {
+        public final void onClick(View it) {
+            switch(this.action) {
+                case 0:
+                    ((InputActivity)this.activity).onBackPressed();
+                    break;
+                case 1:
+                    Intent mainIntent = new Intent((InputActivity)this.activity, MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mainIntent.putExtra("EXIT", true);
+                    ((InputActivity)this.activity).startActivity(mainIntent);
+                    break;
+                default:
+                    throw null;
+            }
+
+        }
+
+        NavButtonListener(int action, Object activity) {
+            this.action = action;
+            this.activity = activity;
+        }
+
+        private final int action;
+        private final Object activity;
+    }
+
+    /**
+     * Ids whose view is missing are stored as null and looked up again each time.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View result = (View) this.viewCache.get(id);
+        if (result == null) {
+            result = this.findViewById(id);
+            this.viewCache.put(id, result);
+        }
+        return result;
+    }
+}

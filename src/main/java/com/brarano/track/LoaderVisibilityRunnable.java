@@ -1,0 +1,38 @@
+package com.brarano.track;
+
+import android.widget.ProgressBar;
+
+import d.m.b.d_2;
+
+// Mode 0 shows the loader, mode 1 hides it
+public final class LoaderVisibilityRunnable implements Runnable {
+
+    public final int mode;
+    public final Object target;
+
+    /**
+     * Only modes 0 and 1 are valid; any other mode throws when run.
+     */
+    public LoaderVisibilityRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        if (i != 0) {
+            if (i == 1) {
+                ProgressBar loader = (ProgressBar) this.target;
+                d_2.b(loader, "loader");
+                loader.setVisibility(8);
+                return;
+            }
+            // Any mode other than 0 or 1 fails here with a NullPointerException.
+            throw null;
+        }
+        ProgressBar loader2 = (ProgressBar) this.target;
+        d_2.b(loader2, "loader");
+        loader2.setVisibility(0);
+    }
+}

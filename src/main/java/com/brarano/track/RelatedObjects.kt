@@ -1,0 +1,123 @@
+package com.brarano.track
+
+import a.g.a.r.j.b_2
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.AdapterAttachRunnable
+import app.auth.DetailAdapter
+import app.auth.StatusListener
+import c.n.a.d_2
+import org.json.JSONArray
+
+/**
+ * Lists the objects from the "data" extra. productNames, nameGroups and actionArray are filled in
+ * step with productArray, so a row position also indexes productArray.
+ */
+class RelatedObjects: d_2(), StatusListener {
+    lateinit var adapter: RecyclerView.Adapter<*>
+    val productNames = ArrayList<String>()
+    val nameGroups = ArrayList<ArrayList<String>>()
+    val actionArray = ArrayList<Boolean>()
+    var productArray = JSONArray()
+    private class NavButtonListener(private val action: Int, private val activity: RelatedObjects): View.OnClickListener {
+        override fun onClick(view: View?) {
+            when (action) {
+                // Action 0 goes back and 1 goes home; only these two codes are passed, and any
+                // other throws.
+                0 -> activity.onBackPressed()
+                1 -> {
+                    val intent = Intent(activity, MainActivity::class.java)
+                    // CLEAR_TOP finishes the activities above an existing MainActivity instead of
+                    // stacking a new one.
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.putExtra("EXIT", true)
+                    activity.startActivity(intent)
+                }
+                else -> throw NullPointerException()
+            }
+            
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_product_list_new)
+        runOnUiThread {
+            // Find the ProgressBar
+            val progressBar = findViewById<ProgressBar>(R.id.progressSpinner)
+        
+            // Show the spinner
+            progressBar.visibility = View.VISIBLE
+        }
+        val relatedObjectsType = intent.getStringExtra("objectsType")
+        val titleTextView = findViewById<TextView>(R.id.titleTextView)
+        titleTextView.text = relatedObjectsType
+        val backButton = findViewById<Button>(R.id.backButton)
+        backButton.setOnClickListener(NavButtonListener(0, this))
+        val homeButton = findViewById<Button>(R.id.homeButton)
+        homeButton.setOnClickListener(NavButtonListener(1, this))
+        val buttons = findViewById<View>(R.id.relatedObjectButtons)
+        val outputButton = findViewById<Button>(R.id.outputButton)
+        val inputButton = findViewById<Button>(R.id.inputButton)
+        buttons.visibility = View.GONE
+        outputButton.visibility = View.GONE
+        inputButton.visibility = View.GONE
+        val productStr = intent.getStringExtra("data")
+        // A "data" extra that is not JSON array text makes this throw, and onCreate fails.
+        productArray = JSONArray(productStr)
+
+        for (j in 0 until productArray.length()) {
+            val ingredient = productArray.getJSONObject(j)
+            val businessKey = ingredient.getString("primaryBusinessKey")
+            
+            var hasName = false
+            val properties = ingredient.getJSONArray("properties")
+            for (i in 0 until properties.length()) {
+                val property = properties.getJSONObject(i)
+                // Every property labelled "Product Name" adds a name, so an entry with two such
+                // labels adds two names but only one group and one action.
+                if(property.getString("label") == "Product Name"){
+                    val value = property.getString("value")
+                    productNames.add(value)
+                    hasName = true
+                }
+            }
+            // Without a name, the label is "Side" when b_2.u0 gives "L" or "R" for the business
+            // key, else "Animal".
+            if(!hasName) {
+                val animalSide = b_2.u0(businessKey, 1)
+                if(animalSide == "L" || animalSide == "R"){
+                    productNames.add("Side")
+                } else {
+                    productNames.add("Animal")
+                }
+            }
+            nameGroups.add(arrayListOf(businessKey))
+            actionArray.add(true)
+        }
+        
+        val recyclerView = findViewById<RecyclerView>(R.id.new_recycle_view)
+        adapter = DetailAdapter(this, productNames, nameGroups, actionArray, null, null, this)
+        runOnUiThread(AdapterAttachRunnable(this, recyclerView))
+        
+    }
+    
+    /**
+     * DetailAdapter reports the tapped row here. Every actionArray entry is true, so each row
+     * opens its own ingredient.
+     */
+    override fun onResult(position: Int) {
+        if(actionArray[position]){
+            val intent = Intent(this, ProductListActivity::class.java)
+            val productData = productArray.getJSONObject(position).toString()
+            intent.putExtra("Ingredient", productData)
+            startActivity(intent)
+        }
+    }
+
+}

@@ -1,0 +1,342 @@
+package com.brarano.track;
+
+import app.auth.ApiService;
+import a.c.a.a.f_2;
+import a.c.a.a.g_2;
+import a.c.a.a.h_2;
+import a.c.a.a.l;
+import a.f.b.i;
+import a.f.c.n;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import c.c.c.e_2;
+
+import com.budiyev.android.codescanner.CodeScannerView;
+
+import d.m.b.d_2;
+
+import f.e0;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Scans a code with the camera, looks it up through ApiService and opens a detail screen chosen by
+ * the response's untranslatedType, or shows a dialog on failure.
+ */
+public final class ScanActivity extends e_2 {
+
+    public a.c.a.a.b_2 codeScanner;
+    public ApiService apiService;
+
+    public ScanActivity() {
+        new i();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan);
+        // A result of 0 means the camera permission is already granted, so the request runs only
+        // when it is missing.
+        if (c.j.c.a_2.a(this, "android.permission.CAMERA") != 0) {
+            String[] permissions = {"android.permission.CAMERA"};
+            int compatState = c.j.b.a_2.b;
+            b(0);
+            requestPermissions(permissions, 0);
+        }
+        apiService = new ApiService(this);
+        ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
+        CodeScannerView scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
+        a.c.a.a.b_2 scanner = new a.c.a.a.b_2(this, scannerView);
+        codeScanner = scanner;
+        if (scanner == null)
+            d_2.f("codeScanner");
+        // Switch to camera -1, reinitializing the scanner if it is already set up
+        synchronized (scanner.a_4) {
+            // The -1 camera id is written only when it changes, so an unchanged value never
+            // restarts the preview.
+            if (scanner.x != -1) {
+                scanner.x = -1;
+                if (scanner.t) {
+                    boolean previewActive = scanner.z;
+                    // Releasing and re-initializing is needed for a new camera to take effect; the
+                    // preview restarts at the view's current size only if it was active before.
+                    scanner.b();
+                    if (previewActive) {
+                        scanner.a(scanner.d.getWidth(), scanner.d.getHeight());
+                    }
+                }
+            }
+        }
+        a.c.a.a.b_2 formatsScanner = codeScanner;
+        if (formatsScanner == null)
+            d_2.f("codeScanner");
+        List<a.f.c.a_2> formats = a.c.a.a.b_2.G;
+        synchronized (formatsScanner.a_4) {
+            Objects.requireNonNull(formats);
+            formatsScanner.m = formats;
+            if (formatsScanner.t) {
+                g_2 decoderWrapper = formatsScanner.r;
+                if (decoderWrapper != null) {
+                    f_2 decoder = decoderWrapper.b;
+                    // The decoder's hint map is updated and then handed back to the decoder, so
+                    // the new format list applies to frames decoded after this point.
+                    decoder.d.put(a.f.c.e_2.POSSIBLE_FORMATS, formats);
+                    decoder.a_4.d(decoder.d);
+                }
+            }
+        }
+        a.c.a.a.b_2 focusModeScanner = codeScanner;
+        if (focusModeScanner == null)
+            d_2.f("codeScanner");
+        a.c.a.a.a_2 focusMode = a.c.a.a.a_2.SAFE;
+        synchronized (focusModeScanner.a_4) {
+            focusModeScanner.o = focusMode;
+            // A new focus mode is applied to the camera immediately only when the scanner is
+            // initialized and its preview is running.
+            if (focusModeScanner.t && focusModeScanner.v) {
+                focusModeScanner.f(true);
+            }
+        }
+        a.c.a.a.b_2 scanModeScanner = codeScanner;
+        if (scanModeScanner == null)
+            d_2.f("codeScanner");
+        // SINGLE mode yields one decode per preview start, which is why onResume and a tap on the
+        // view restart scanning with i().
+        l scanMode = l.SINGLE;
+        Objects.requireNonNull(scanModeScanner);
+        scanModeScanner.n = scanMode;
+        a.c.a.a.b_2 autoFocusScanner = codeScanner;
+        if (autoFocusScanner == null)
+            d_2.f("codeScanner");
+        autoFocusScanner.e(true);
+        a.c.a.a.b_2 flashScanner = codeScanner;
+        if (flashScanner == null)
+            d_2.f("codeScanner");
+        flashScanner.g(false);
+        a.c.a.a.b_2 decodeScanner = codeScanner;
+        if (decodeScanner == null)
+            d_2.f("codeScanner");
+        // Called with each decoded result; the network lookup is queued asynchronously, so the
+        // loader is shown here and hidden in both network callbacks.
+        a.c.a.a.d_2 decodeCallback = new a.c.a.a.d_2() {
+            @Override
+            public void a(n result) {
+                runOnUiThread(new LoaderVisibilityRunnable(0, loader));
+                try {
+                    ApiService apiService = ScanActivity.this.apiService;
+                    if (apiService == null)
+                        d_2.f("_trackApiService");
+                    String str = result.a;
+                    d_2.b(str, "it.text");
+                    f.e_2 productCall = apiService.fetchByCode(str);
+
+                    f.f_2 callback = new f.f_2() {
+                        @Override
+                        public void a(f.e_2 call, f.c0 response) {
+                            try {
+                                if (call == null) {
+                                    d_2.e("call");
+                                    throw null;
+                                }
+                                if (response != null) {
+                                    try {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ProgressBar bar = loader;
+                                                d_2.b(bar, "loader");
+                                                bar.setVisibility(8);
+                                            }
+                                        });
+                                        if (response.y()) {
+                                            String body;
+                                            e0 responseBody = response.h;
+                                            if (responseBody != null) {
+                                                body = responseBody.A();
+                                            } else {
+                                                body = null;
+                                            }
+                                            // A null body reaches the JSONObject constructor,
+                                            // which throws; the catch below closes the response
+                                            // and rethrows.
+                                            JSONObject json = new JSONObject(body);
+                                            // Raw material, work-in-progress and finished-goods
+                                            // codes open the ingredient screen; any other type
+                                            // falls to the product list.
+                                            if (d_2.a(json.getString("untranslatedType"), "RM") || d_2.a(json.getString("untranslatedType"), "WIP") || d_2.a(json.getString("untranslatedType"), "FG")) {
+                                                Intent intent = new Intent(ScanActivity.this, IngredientActivity.class);
+                                                intent.putExtra("Ingredient", body);
+                                                ScanActivity.this.startActivity(intent);
+                                            } else  if (json.getString("primaryBusinessKey") != null) {
+                                                Log.d("responderr", json.getString("primaryBusinessKey"));
+                                                Intent productIntent = new Intent(ScanActivity.this, ProductListActivity.class);
+                                                productIntent.putExtra("Ingredient", body);
+                                                ScanActivity.this.startActivity(productIntent);
+                                            }
+                                        } else {
+                                            // The status code is read from response.i and not from
+                                            // response itself; when that is null, the dialog shows
+                                            // "Error type: null".
+                                            f.c0 statusResponse = response.i;
+                                            Integer statusCode;
+                                            if (statusResponse != null) {
+                                                statusCode = Integer.valueOf(statusResponse.e);
+                                            } else {
+                                                statusCode = null;
+                                            }
+                                            if (statusCode != null && statusCode.intValue() == 404) {
+                                                a.f.a.b.a_2.t(ScanActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
+                                            } else {
+                                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", "Error type: " + statusCode, "Ok", false);
+                                            }
+                                        }
+                                    } catch (Throwable e) {
+                                        try {
+                                            throw e;
+                                        } finally {
+                                            // The response is closed on both the error and the
+                                            // success path, so its connection is released.
+                                            a.g.a.r.j.b_2.r(response, e);
+                                        }
+                                    }
+                                    a.g.a.r.j.b_2.r(response, null);
+                                } else {
+                                    d_2.e("response");
+                                    throw null;
+                                }
+                            } catch (Throwable thrown) {
+                                // Lets JSON and other checked exceptions leave a callback whose
+                                // signature does not declare them.
+                                throw sneakyThrow(thrown);
+                            }
+                        }
+
+                        @Override
+                        public void b(f.e_2 call, IOException exception) {
+                            if (call == null) {
+                                d_2.e("call");
+                                throw null;
+                            }
+                            if (exception != null) {
+                                exception.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ProgressBar bar = loader;
+                                        d_2.b(bar, "loader");
+                                        bar.setVisibility(8);
+                                    }
+                                });
+                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
+                            } else {
+                                d_2.e("e");
+                                throw null;
+                            }
+                        }
+
+                        // Rethrows checked exceptions that the callback signature does not declare
+                        @SuppressWarnings("unchecked")
+                        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                            throw (T) thrown;
+                        }
+                    };
+                    ((f.h0.f.e_2) productCall).d(callback);
+                    return;
+                } catch (Exception e) {
+                    runOnUiThread(new LoaderVisibilityRunnable(1, loader));
+                    a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
+                    return;
+                }
+            }
+        };
+        synchronized (decodeScanner.a_4) {
+            // The callback is stored for later initialization and also set on the live decoder, so
+            // a scanner that is already running reports to it.
+            decodeScanner.p = decodeCallback;
+            if (decodeScanner.t) {
+                g_2 decoderWrapper = decodeScanner.r;
+                if (decoderWrapper != null) {
+                    decoderWrapper.b.f = decodeCallback;
+                }
+            }
+        }
+        a.c.a.a.b_2 errorScanner = codeScanner;
+        if (errorScanner == null) {
+            d_2.f("codeScanner");
+            throw null;
+        } else {
+            // Camera errors may be reported off the UI thread, so the toast is posted to it.
+            errorScanner.q = new h_2() {
+                @Override
+                public void a(Exception exc) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            Toast.makeText(ScanActivity.this, "Camera initialization error: " + exc.getMessage(), 1).show();
+                        }
+                    });
+                }
+            };
+            // Tapping the preview restarts scanning after a SINGLE-mode result has stopped it.
+            scannerView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    a.c.a.a.b_2 scanner = ScanActivity.this.codeScanner;
+                    if (scanner == null) {
+                        d_2.f("codeScanner");
+                        throw null;
+                    }
+                    scanner.i();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        a.c.a.a.b_2 scanner = codeScanner;
+        if (scanner == null) {
+            d_2.f("codeScanner");
+            throw null;
+        }
+        scanner.i();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ApiService apiService = this.apiService;
+        if (apiService == null) {
+            d_2.f("_trackApiService");
+            throw null;
+        }
+        // Stops the HTTP dispatcher's pending work, so no callback runs against a destroyed
+        // activity.
+        apiService.dispatcher.a();
+    }
+
+    @Override
+    public void onPause() {
+        a.c.a.a.b_2 scanner = codeScanner;
+        if (scanner == null) {
+            d_2.f("codeScanner");
+            throw null;
+        }
+        // The camera is released before the superclass pause so that it is free when the activity
+        // goes to the background.
+        scanner.b();
+        super.onPause();
+    }
+}
