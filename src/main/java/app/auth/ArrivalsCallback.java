@@ -4,12 +4,12 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import a.f.a.b.a_2;
-import a.g.a.r.j.b_2;
+import kotlin.io.CloseableKt;
 import collection.arrays.d_2;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
@@ -22,11 +22,11 @@ import org.json.JSONArray;
  * Handles an arrivals call for a SupplyDeparturesActivity. A success parses the body as a JSON
  * array and a non-success calls a_2.t; both branches queue a spinner hide.
  */
-public final class ArrivalsCallback implements f_2 {
+public final class ArrivalsCallback implements Callback {
     public final SupplyDeparturesActivity activity;
 
     @Override
-    public void a(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // Both arguments are required. A null one is named to d_2.e, then throw null raises a
         // NullPointerException.
         if (call == null) {
@@ -39,7 +39,7 @@ public final class ArrivalsCallback implements f_2 {
         }
         try {
             String body = null;
-            boolean successful = response.y();
+            boolean successful = response.isSuccessful();
             // The spinner hide is queued before a_2.t runs.
             if (!successful) {
                 // failed response
@@ -51,15 +51,15 @@ public final class ArrivalsCallback implements f_2 {
                 SupplyDeparturesActivity activity = this.activity;
                 a_2.t(activity, title, message, (String)null, false);
             } else {
-                e0 responseBody = response.h;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    body = responseBody.A();
+                    body = responseBody.string();
                 }
                 // The body must be a JSON array. An object body, or anything thrown in
                 // handleArrivalsData, is only logged, so the spinner hide below still runs.
                 try {
                     JSONArray jsonObject = new JSONArray(body);
-                    this.activity.handleArrivalsData(jsonObject);
+                    this.activity.addArrivalRows(jsonObject);
                 } catch (Throwable t) {
                     String tag = "Live Alert Response";
                     String logMessage = "Could not parse malformed JSON: \"" + body + "\"";
@@ -76,11 +76,11 @@ public final class ArrivalsCallback implements f_2 {
             try {
                 throw t;
             } finally {
-                b_2.r(response, t);
+                CloseableKt.closeFinally(response, t);
             }
         }
         // close the response
-        b_2.r(response, null);
+        CloseableKt.closeFinally(response, null);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ArrivalsCallback implements f_2 {
      * a() passes null.
      */
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (call == null) {
             d_2.e("call");
             throw null;

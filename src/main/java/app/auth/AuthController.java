@@ -2,8 +2,8 @@ package app.auth;
 
 import android.content.Context;
 
-import e.a.a.a_2;
-import e.a.a.f_2;
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthorizationService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public final class AuthController {
   public AuthStateManager authStateManager;
 
-  public f_2 authService;
+  public AuthorizationService authService;
 
   public ExecutorService executor;
 
@@ -24,20 +24,20 @@ public final class AuthController {
    * is rejected.
    */
   public final void dispose() {
-    authService.b();
+    authService.dispose();
     executor.shutdownNow();
   }
 
   public AuthController(Context context) {
     AuthStateManager authStateManager = AuthStateManager.getInstance(context);
-    d.m.b.d_2.b(authStateManager, "AuthStateManager.getInstance(context)");
+    collection.arrays.d_2.b(authStateManager, "AuthStateManager.getInstance(context)");
     this.authStateManager = authStateManager;
     // A single thread runs submitted tasks one at a time, in the order they were submitted.
     ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-    d.m.b.d_2.b(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
+    collection.arrays.d_2.b(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
     this.executor = newSingleThreadExecutor;
     // The configuration is initialized before the service below is built with the same context.
     AuthConfiguration.Companion.initialize(context);
-    authService = new f_2(context, a_2.b);
+    authService = new AuthorizationService(context, AppAuthConfiguration.DEFAULT);
   }
 }

@@ -1,7 +1,6 @@
 package app.auth;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -10,10 +9,9 @@ import com.brarano.track.MainActivity;
 
 import java.util.Objects;
 
-import c.e.a.c_2;
-import e.a.a.d_2;
-import e.a.a.f_2;
-import net.openid.appauth.AuthorizationManagementActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * Starts the authorization request once the browser warmup has prepared the custom tabs intent.
@@ -42,24 +40,22 @@ public final class AuthIntentTask implements Runnable {
          onErrorIntent.putExtra("failed", true);
          // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
          onErrorIntent.setFlags(67108864);
-         f_2 authService = activity.authService;
-         d_2 req = activity.authRequest.get();
-         PendingIntent onSuccessIntent = PendingIntent.getActivity(activity, 0, intent, 0);
-         PendingIntent onErrorPendingIntent = PendingIntent.getActivity(activity, 0, onErrorIntent, 0);
-         c_2 tabsIntent = activity.customTabsIntent.get();
-         authService.a();
+         AuthorizationService authService = activity.authService;
+         AuthorizationRequest req = activity.authRequest.get();
+         // AppAuth fills the response into the success intent, so that one must be mutable.
+         PendingIntent onSuccessIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_MUTABLE);
+         PendingIntent onErrorPendingIntent = PendingIntent.getActivity(activity, 0, onErrorIntent, PendingIntent.FLAG_IMMUTABLE);
+         CustomTabsIntent tabsIntent = activity.customTabsIntent.get();
          Objects.requireNonNull(req);
          Objects.requireNonNull(onSuccessIntent);
          Objects.requireNonNull(tabsIntent);
-         Intent authIntent = authService.c(req, tabsIntent);
-         Context context = authService.a_4;
-         context.startActivity(AuthorizationManagementActivity.a(context, req, authIntent, onSuccessIntent, onErrorPendingIntent));
+         authService.performAuthorizationRequest(req, onSuccessIntent, onErrorPendingIntent, tabsIntent);
       } else {
          // Otherwise the result returns through onActivityResult with request code 100.
-         f_2 authService = activity.authService;
-         d_2 req = activity.authRequest.get();
-         Intent intent = authService.c(req, activity.customTabsIntent.get());
-         activity.startActivityForResult(AuthorizationManagementActivity.a(authService.a_4, req, intent, (PendingIntent)null, (PendingIntent)null), 100);
+         AuthorizationService authService = activity.authService;
+         AuthorizationRequest req = activity.authRequest.get();
+         Intent intent = authService.getAuthorizationRequestIntent(req, activity.customTabsIntent.get());
+         activity.startActivityForResult(intent, 100);
       }
 
    }

@@ -4,29 +4,25 @@ import android.util.Log;
 
 import com.brarano.track.LoginActivity;
 
-import e.a.a.c_2;
-import e.a.a.f_2;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.RegistrationResponse;
 
-public final class ClientRegistrationCallback implements f_2.b_2 {
+public final class ClientRegistrationCallback implements AuthorizationService.RegistrationResponseCallback {
    public final LoginActivity activity;
 
    /**
     * On success, the registration is stored and login continues. A null response shows the error
     * on the UI thread.
     */
-   public final void a(e.a.a.t registrationResponse, c_2 ex) {
+   public final void onRegistrationRequestCompleted(RegistrationResponse registrationResponse, AuthorizationException ex) {
       LoginActivity activity = this.activity;
       AuthStateManager authStateManager = activity.authStateManager;
-      e.a.a.b_2 auth = authStateManager.getCurrent();
+      AuthState auth = authStateManager.getCurrent();
       if (ex == null) {
          // store the registration response and drop any earlier authorization and token state
-         auth.f = registrationResponse;
-         auth.c = auth.b();
-         auth.a_4 = null;
-         auth.b = null;
-         auth.d = null;
-         auth.e_4 = null;
-         auth.g = null;
+         auth.update(registrationResponse);
          authStateManager.persist(auth);
       }
 
@@ -36,9 +32,9 @@ public final class ClientRegistrationCallback implements f_2.b_2 {
          String errorText = "Failed to register client: " + ex.getMessage();
          activity.runOnUiThread(() -> activity.showError(errorText, true));
       } else {
-         Log.i("LoginActivity", new StringBuilder("Dynamically registered client: ").append(registrationResponse.b).toString());
+         Log.i("LoginActivity", new StringBuilder("Dynamically registered client: ").append(registrationResponse.clientId).toString());
          // The client id is stored before login proceeds.
-         activity.clientId.set(registrationResponse.b);
+         activity.clientId.set(registrationResponse.clientId);
          activity.proceedToLogin();
       }
    }

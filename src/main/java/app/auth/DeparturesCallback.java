@@ -6,12 +6,12 @@ import android.widget.ProgressBar;
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
-import a.g.a.r.j.b_2;
+import kotlin.io.CloseableKt;
 import collection.arrays.d_2;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -21,11 +21,11 @@ import org.json.JSONArray;
  * Handles the departures response: adds packing and port rows, and always hides the departure
  * spinner.
  */
-public final class DeparturesCallback implements f_2 {
+public final class DeparturesCallback implements Callback {
    public final SupplyDeparturesActivity activity;
 
    @Override
-   public void a(e_2 call, c0 response) {
+   public void onResponse(Call call, Response response) throws IOException {
       if (call == null) d_2.e("call");
       if (response == null) d_2.e("response");
 
@@ -34,11 +34,11 @@ public final class DeparturesCallback implements f_2 {
          JSONArray departures;
          String response_str;
          // An unsuccessful status adds no rows and shows an alert after hiding the spinner.
-         if (response.y()) {
+         if (response.isSuccessful()) {
             response_str = null;
-            e0 body = response.h;
+            ResponseBody body = response.body();
             if (body != null) {
-               response_str = body.A();
+               response_str = body.string();
             }
 
             try {
@@ -76,7 +76,7 @@ public final class DeparturesCallback implements f_2 {
          // Kept in cause so the finally block closes the response together with the failure.
          throw t;
       } finally {
-         b_2.r(response, cause);
+         CloseableKt.closeFinally(response, cause);
       }
 
    }
@@ -86,7 +86,7 @@ public final class DeparturesCallback implements f_2 {
     * shown.
     */
    @Override
-   public void b(e_2 call, IOException e) {
+   public void onFailure(Call call, IOException e) {
       if (call == null) d_2.e("call");
       if (e == null) d_2.e("e");
 

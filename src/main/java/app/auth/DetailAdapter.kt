@@ -28,10 +28,11 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 
-class DetailAdapter (private val activity: Activity, private val titles: ArrayList<String>, private val details: ArrayList<ArrayList<String>>, private val actions: ArrayList<Boolean>, private val journey: Journey?, private val location: Waypoint?, private val callbacks: StatusListener?)
+class DetailAdapter (private val activity: Activity, private val titles: ArrayList<String>, private val details: ArrayList<ArrayList<String>>, private val actions: ArrayList<Boolean>, private val journey: Journey?, private val location: Waypoint?, @JvmField val callbacks: StatusListener?)
     : RecyclerView.Adapter<DetailAdapter.BaseHolder<*>>() {
  
     inner class DetailHolder(view: View): BaseHolder<View>(view) {
+        @JvmField val adapter = this@DetailAdapter
         val title: TextView = itemView.findViewById(R.id.title)
         val value: TextView = itemView.findViewById(R.id.value)
         val iconView: ImageView = itemView.findViewById(R.id.iconView)
@@ -240,8 +241,7 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
           if (action){
             vh.iconView.setImageResource(R.drawable.right_chevron)
             vh.iconView.visibility = View.VISIBLE
-            vh.itemView.setOnClickListener {
-               }
+            vh.itemView.setOnClickListener(ItemClickListener(vh))
             }
         } 
         else if (getItemViewType(position) == 1) {

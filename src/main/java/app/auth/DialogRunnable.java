@@ -1,9 +1,9 @@
 package app.auth;
 
 import android.content.DialogInterface;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Each run builds and shows a new dialog, so it must run on the UI thread, for example when posted
@@ -13,26 +13,19 @@ public final class DialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        c.c.c.d_2 alertDialog = new c.c.c.d_2.a_2(activity).a();
-        d.m.b.d_2.b(alertDialog, "AlertDialog.Builder(this).create()");
+        AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+        collection.arrays.d_2.b(alertDialog, "AlertDialog.Builder(this).create()");
         alertDialog.setTitle(title);
         // When the message is null, the dialog is left with no message text.
         String s = message;
         if (s != null) {
-            // set the message on the dialog's controller and refresh its view if already created
-            AlertController alertController = alertDialog.d;
-            alertController.f = s;
-            // If the view is not yet created, the stored text is what gets shown later.
-            TextView textView = alertController.F;
-            if (textView != null) {
-                textView.setText(s);
-            }
+            alertDialog.setMessage(s);
         }
         // A null button text falls back to "Ok".
         String s1 = buttonText;
         // -3 is DialogInterface.BUTTON_NEUTRAL. With finishOnClose the button also calls
         // onBackPressed; otherwise it only dismisses the dialog.
-        alertDialog.d(-3, (CharSequence)(s1 != null ? s1 : "Ok"), (finishOnClose ? (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        alertDialog.setButton(-3, (CharSequence)(s1 != null ? s1 : "Ok"), (finishOnClose ? (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 activity.onBackPressed();
@@ -41,7 +34,7 @@ public final class DialogRunnable implements Runnable {
         alertDialog.show();
     }
 
-    public DialogRunnable(c.c.c.e_2 activity, String title, String message, String buttonText, boolean finishOnClose) {
+    public DialogRunnable(AppCompatActivity activity, String title, String message, String buttonText, boolean finishOnClose) {
         this.activity = activity;
         this.title = title;
         this.message = message;
@@ -49,7 +42,7 @@ public final class DialogRunnable implements Runnable {
         this.finishOnClose = finishOnClose;
     }
 
-    public final c.c.c.e_2 activity;
+    public final AppCompatActivity activity;
     public final String title;
     public final String message;
     public final String buttonText;

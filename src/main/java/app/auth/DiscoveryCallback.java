@@ -4,13 +4,14 @@ import android.util.Log;
 
 import com.brarano.track.LoginActivity;
 
-import e.a.a.c_2;
-import e.a.a.g_2;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
-public final class DiscoveryCallback implements g_2.b_2 {
+public final class DiscoveryCallback implements AuthorizationServiceConfiguration.RetrieveConfigurationCallback {
    public final LoginActivity activity;
 
-   public final void a(g_2 config, c_2 ex) {
+   public final void onFetchConfigurationCompleted(AuthorizationServiceConfiguration config, AuthorizationException ex) {
       LoginActivity activity = this.activity;
       int sequence = LoginActivity.loginSequence;
       // A null config counts as failure, and ex must then be set for its message. On success, the
@@ -20,7 +21,7 @@ public final class DiscoveryCallback implements g_2.b_2 {
          activity.showError("Failed to retrieve discovery document: " + ex.getMessage(), true);
       } else {
          Log.i("LoginActivity", "Discovery document retrieved");
-         activity.authStateManager.persist(new e.a.a.b_2(config));
+         activity.authStateManager.persist(new AuthState(config));
          activity.executor.submit(new LoginFinishTask(activity));
       }
    }

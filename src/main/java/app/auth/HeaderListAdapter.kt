@@ -13,7 +13,7 @@ import java.util.TreeSet
 class HeaderListAdapter(context: Context) : BaseAdapter() {
 
 
-    private val items = ArrayList<ListItem>()
+    @JvmField val items = ArrayList<ListItem>()
     /**
      * Positions added through addItem; a sorted set gives quick membership checks for the view
      * type.
@@ -74,8 +74,8 @@ class HeaderListAdapter(context: Context) : BaseAdapter() {
 
 
         when (type) {
-            1 -> holder.textView.text = this.items[position].text
-            else -> holder.textView.text = items[position].text
+            1 -> holder.textView.text = this.items[position].title
+            else -> holder.textView.text = items[position].title
         }
 
         return _view

@@ -9,7 +9,7 @@ public final class ItemClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       DetailAdapter.DetailHolder holder = this.holder;
       // The position is read at click time, not when the holder was bound.
-      holder.adapter.callbacks.onItemClicked(holder.position());
+      holder.adapter.callbacks.onResult(holder.getAdapterPosition());
    }
 
    public ItemClickListener(DetailAdapter.DetailHolder holder) {

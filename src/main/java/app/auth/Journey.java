@@ -27,7 +27,7 @@ public final class Journey {
     if (this != obj) {
       if ((obj instanceof Journey)) {
         Journey dep = (Journey)obj;
-        if ((d.m.b.d_2.a(this.type, dep.type)) && (d.m.b.d_2.a(this.container, dep.container)) && (d.m.b.d_2.a(this.origin, dep.origin)) && (d.m.b.d_2.a(this.destination, dep.destination)) && (d.m.b.d_2.a(this.startTime, dep.startTime)) && (d.m.b.d_2.a(this.endTime, dep.endTime)) && (d.m.b.d_2.a(this.routePoly, dep.routePoly)))
+        if ((collection.arrays.d_2.a(this.type, dep.type)) && (collection.arrays.d_2.a(this.container, dep.container)) && (collection.arrays.d_2.a(this.origin, dep.origin)) && (collection.arrays.d_2.a(this.destination, dep.destination)) && (collection.arrays.d_2.a(this.startTime, dep.startTime)) && (collection.arrays.d_2.a(this.endTime, dep.endTime)) && (collection.arrays.d_2.a(this.routePoly, dep.routePoly)))
           return true;
       }
       return false;

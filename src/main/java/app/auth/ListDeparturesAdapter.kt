@@ -55,7 +55,7 @@ class ListDeparturesAdapter(context: Context) : BaseAdapter() {
         if (!isHeader) {
             // Visibility is set on every bind because a recycled row may still carry the state of
             // an earlier item. An empty string hides the view.
-            if(items[position].name == "")
+            if(items[position].title == "")
                 holder!!.nameText?.visibility = View.GONE
             else
                 holder!!.nameText?.visibility = View.VISIBLE
@@ -65,8 +65,8 @@ class ListDeparturesAdapter(context: Context) : BaseAdapter() {
             else
                 holder!!.descText?.visibility = View.VISIBLE
 
-            holder!!.nameText!!.setText(items[position].name)
-            if(items[position].description.equals("Shelf life on arrival", true)){
+            holder!!.nameText!!.setText(items[position].title)
+            if(items[position].description.startsWith("Shelf life on arrival", true)){
                 // First line is highlighted in orange, the remainder is shown in white
                 var entry = items[position].description
                 var remarkVal = ""
@@ -93,14 +93,14 @@ class ListDeparturesAdapter(context: Context) : BaseAdapter() {
 
             }
 
-            if (items[position].hasNext)
+            if (items[position].dismissOnTap)
                 holder!!.nextIcon!!.visibility = View.VISIBLE
             else
                 holder!!.nextIcon!!.visibility = View.GONE
 
         } else {
             if (isHeader) {
-                holder!!.nameText!!.setText(items[position].name)
+                holder!!.nameText!!.setText(items[position].title)
             }
         }
         return convertView

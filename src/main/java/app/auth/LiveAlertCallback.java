@@ -4,12 +4,12 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import a.f.a.b.a_2;
-import a.g.a.r.j.b_2;
+import kotlin.io.CloseableKt;
 import collection.arrays.d_2;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Handles a live alert call for a SupplyDeparturesActivity. A success parses the body as a JSON
  * object and a non-success calls a_2.t; both branches queue a spinner hide.
  */
-public final class LiveAlertCallback implements f_2 {
+public final class LiveAlertCallback implements Callback {
     public final SupplyDeparturesActivity activity;
 
     @Override
-    public void a(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // Both arguments are required. A null one is named to d_2.e, then throw null raises a
         // NullPointerException.
         if (call == null) {
@@ -39,7 +39,7 @@ public final class LiveAlertCallback implements f_2 {
         }
         try {
             String body = null;
-            boolean successful = response.y();
+            boolean successful = response.isSuccessful();
             // The spinner hide is queued before a_2.t runs.
             if (!successful) {
                 // failed response
@@ -51,16 +51,16 @@ public final class LiveAlertCallback implements f_2 {
                 SupplyDeparturesActivity activity = this.activity;
                 a_2.t(activity, title, message, (String)null, false);
             } else {
-                e0 responseBody = response.h;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    body = responseBody.A();
+                    body = responseBody.string();
                 }
                 // Anything thrown while parsing or in handleLiveAlertData is only logged, so a
                 // malformed body still reaches the spinner hide. handleLiveAlertData runs directly
                 // here, not through runOnUiThread.
                 try {
                     JSONObject jsonObject = new JSONObject(body);
-                    this.activity.handleLiveAlertData(jsonObject);
+                    this.activity.addExpiredStatusRows(jsonObject);
                 } catch (Throwable t) {
                     String tag = "Live Alert Response";
                     String logMessage = "Could not parse malformed JSON: \"" + body + "\"";
@@ -77,11 +77,11 @@ public final class LiveAlertCallback implements f_2 {
             try {
                 throw t;
             } finally {
-                b_2.r(response, t);
+                CloseableKt.closeFinally(response, t);
             }
         }
         // close the response
-        b_2.r(response, null);
+        CloseableKt.closeFinally(response, null);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class LiveAlertCallback implements f_2 {
      * a() passes null.
      */
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (call == null) {
             d_2.e("call");
             throw null;

@@ -6,12 +6,12 @@ import android.widget.ProgressBar;
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
-import a.g.a.r.j.b_2;
+import kotlin.io.CloseableKt;
 import collection.arrays.d_2;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -21,11 +21,11 @@ import org.json.JSONArray;
  * Handles the live-events response for SupplyDeparturesActivity. Every path, success, HTTP error
  * or network failure, hides the departure spinner.
  */
-public final class LiveEventsCallback implements f_2 {
+public final class LiveEventsCallback implements Callback {
    public final SupplyDeparturesActivity activity;
 
    @Override
-   public void a(e_2 call, c0 response) {
+   public void onResponse(Call call, Response response) throws IOException {
       if (call == null) d_2.e("call");
       if (response == null) d_2.e("response");
 
@@ -33,16 +33,16 @@ public final class LiveEventsCallback implements f_2 {
       Throwable cause = null;
       try {
          // A non-success status skips parsing. It hides the spinner and shows an alert instead.
-         if (response.y()) {
+         if (response.isSuccessful()) {
             String response_str = null;
-            e0 body = response.h;
+            ResponseBody body = response.body();
             if (body != null) {
-               response_str = body.A();
+               response_str = body.string();
             }
 
             try {
                JSONArray events = new JSONArray(response_str);
-               activity.addLiveEventRows(events);
+               activity.addSupplySideRows(events);
             } catch (Throwable ex) {
                // Any failure while parsing or adding rows is only logged. The spinner below is
                // still hidden, so the screen never stays busy.
@@ -76,7 +76,7 @@ public final class LiveEventsCallback implements f_2 {
          // response with it.
          throw t;
       } finally {
-         b_2.r(response, cause);
+         CloseableKt.closeFinally(response, cause);
       }
    }
 
@@ -85,7 +85,7 @@ public final class LiveEventsCallback implements f_2 {
     * user to check the connection.
     */
    @Override
-   public void b(e_2 call, IOException e) {
+   public void onFailure(Call call, IOException e) {
       if (call == null) d_2.e("call");
       if (e == null) d_2.e("e");
 

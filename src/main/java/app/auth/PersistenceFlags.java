@@ -9,7 +9,7 @@ public final class PersistenceFlags {
          // 0 falls back to 1 without a log. Other invalid values log only when reportInvalidFlags
          // is true.
          if(flags != 0 && reportInvalidFlags) {
-            a.g.a.v.a_2.f("AppCenter", "Invalid value=" + flags + " for persistence flag, using NORMAL as a default.");
+            com.microsoft.appcenter.utils.AppCenterLog.warn("AppCenter", "Invalid value=" + flags + " for persistence flag, using NORMAL as a default.");
          }
 
          flags = 1;

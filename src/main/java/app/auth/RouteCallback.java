@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.brarano.track.ProductListActivity;
 
-import a.g.a.r.j.b_2;
+import kotlin.io.CloseableKt;
 import collection.arrays.d_2;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Stores the first route's overview polyline on activity.journey, then sets up the list. The
  * failure callback also sets up the list.
  */
-public final class RouteCallback implements f_2 {
+public final class RouteCallback implements Callback {
    public final ProductListActivity activity;
 
    @Override
-   public void a(e_2 call, c0 response) {
+   public void onResponse(Call call, Response response) {
       if (call == null) d_2.e("call");
       if (response == null) d_2.e("response");
 
@@ -32,11 +32,11 @@ public final class RouteCallback implements f_2 {
       try {
          // A non-success status leaves routePoly unchanged but still falls through to
          // setupRecyclerView.
-         if (response.y()) {
-            e0 body = response.h;
+         if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             // A JSON error here is rethrown after the response is closed, and the list is then not
             // set up.
-            JSONObject jObject = new JSONObject(body != null ? body.A() : null);
+            JSONObject jObject = new JSONObject(body != null ? body.string() : null);
             Log.d("utah", jObject.toString());
             // ZERO_RESULTS stores an empty polyline instead of reading "routes".
             if (d_2.a(jObject.getString("status"), "ZERO_RESULTS")) {
@@ -68,7 +68,7 @@ public final class RouteCallback implements f_2 {
          cause = t;
          throw sneakyThrow(t);
       } finally {
-         b_2.r(response, cause);
+         CloseableKt.closeFinally(response, cause);
       }
 
       // Reached only when nothing above threw.
@@ -76,7 +76,7 @@ public final class RouteCallback implements f_2 {
    }
 
    @Override
-   public void b(e_2 call, IOException e) {
+   public void onFailure(Call call, IOException e) {
       if(call == null) {
          d_2.e("call");
       }

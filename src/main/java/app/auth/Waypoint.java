@@ -6,11 +6,11 @@ import collection.arrays.d_2;
 
 public final class Waypoint {
     public String name;
-    public LatLng coordinates;
+    public LatLng location;
 
     public Waypoint(String name, LatLng coordinates) {
         this.name = name;
-        this.coordinates = coordinates;
+        this.location = coordinates;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class Waypoint {
         if (this != o) {
             if (o instanceof Waypoint) {
                 Waypoint other = (Waypoint) o;
-                if (d_2.a(name, other.name) && d_2.a(coordinates, other.coordinates)) {
+                if (d_2.a(name, other.name) && d_2.a(location, other.location)) {
                     return true;
                 }
             }
@@ -35,11 +35,11 @@ public final class Waypoint {
     @Override
     public int hashCode() {
         int result = (name != null ? name.hashCode() : 0) * 31;
-        return result + (coordinates != null ? coordinates.hashCode() : 0);
+        return result + (location != null ? location.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return "Location(name=" + name + ", coordinates=" + coordinates + ")";
+        return "Location(name=" + name + ", coordinates=" + location + ")";
     }
 }

@@ -1,18 +1,18 @@
 package com.brarano.track;
 
-import a.f.a.a.f.b_2;
+import com.google.android.gms.maps.MapView;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 /**
  * Map view that stops ancestors from intercepting its touches, so drags pan the map instead of
  * scrolling a parent.
  */
-public final class CustomMapView extends b_2 {
+public final class CustomMapView extends MapView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Null event is rejected before any dispatch happens.

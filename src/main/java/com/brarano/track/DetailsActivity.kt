@@ -13,7 +13,7 @@ import app.auth.ApiService
 import app.auth.DetailAdapter
 import app.auth.StatusListener
 import app.auth.Waypoint
-import compat.activity.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
 import java.text.ParseException
@@ -28,7 +28,7 @@ class DetailsActivity : BaseActivity(), StatusListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        apiService.resources.release()
+        apiService.httpClient.dispatcher.cancelAll()
     }
 
     override fun onResult(i: Int) {

@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 import java.util.HashMap;
 
 /**
  * Static info screen with a title, credits text and back and home buttons.
  */
-public final class InfoActivity extends e_2 {
+public final class InfoActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     @Override

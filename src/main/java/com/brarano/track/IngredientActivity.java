@@ -1,6 +1,6 @@
 package com.brarano.track;
 
-import a.f.b.i;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +13,9 @@ import app.auth.ApiService;
 import app.auth.AuthStateManager;
 import app.track.api.Ingredient;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -23,10 +23,10 @@ import java.util.Objects;
 /**
  * Screen showing one ingredient passed in as JSON text under the "Ingredient" extra.
  */
-public final class IngredientActivity extends e_2 {
+public final class IngredientActivity extends AppCompatActivity {
     public ApiService apiService;
-    public final i gson;
-    public final h.a.a.s.b_2 dateFormatter;
+    public final Gson gson;
+    public final org.joda.time.format.DateTimeFormatter dateFormatter;
     public HashMap viewCache;
 
     @Override
@@ -39,13 +39,13 @@ public final class IngredientActivity extends e_2 {
             throw null;
         }
         // Releases the service's resources when the screen goes away.
-        apiService.service.a();
+        apiService.httpClient.dispatcher().cancelAll();
     }
 
     public IngredientActivity() {
-        this.gson = new i();
+        this.gson = new Gson();
         // Pattern with a numeric zone offset, e.g. 2020-01-31T12:00:00+0000.
-        h.a.a.s.b_2 formatter = h.a.a.s.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
         d_2.b(formatter, "DateTimeFormat.forPatter…\"yyyy-MM-dd'T'HH:mm:ssZ\")");
         this.dateFormatter = formatter;
 
@@ -63,20 +63,19 @@ public final class IngredientActivity extends e_2 {
         ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new IngredientActivity.NavButtonListener(1, this));
         // The same JSON text is forwarded unchanged to the trace screen.
         final String ingredientName = this.getIntent().getStringExtra("Ingredient");
-        Ingredient ingredient = this.gson.b(ingredientName, Ingredient.class);
+        Ingredient ingredient = this.gson.fromJson(ingredientName, Ingredient.class);
         TableLayout tableLayout = (TableLayout) this.findCachedView(R.id.tableLayout);
         TextView blockchain = (TextView) this.findCachedView(R.id.blockchainAddress);
 
         final Button traceButton = (Button) this.findCachedView(R.id.traceButton);
         // Fails here if the extra is missing or parses to null.
         Objects.requireNonNull(ingredient);
-        // the ingredient's type is not read here, so null is compared
-        if (d_2.a(null, "FG")) {
+        if (d_2.a(ingredient.untranslatedType, "FG")) {
             d_2.b(traceButton, "traceButton");
             traceButton.setText((CharSequence)"Trace Back");
         }
 
-        // Set before the title is filled, so it is attached even though onCreate then throws.
+        // Set before the title is filled.
         traceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -87,12 +86,9 @@ public final class IngredientActivity extends e_2 {
         });
         TextView blockchainAddress = (TextView) this.findCachedView(R.id.titleText);
         d_2.b(blockchainAddress, "titleText");
-        // Title is cleared, not filled from the ingredient.
-        blockchainAddress.setText((CharSequence) null);
+        blockchainAddress.setText((CharSequence) ingredient.type);
         d_2.b(blockchain, "blockchain");
-        // onCreate always ends in a thrown exception from this point.
-        d_2.d();
-        throw null;
+        blockchain.setText((CharSequence) ingredient.blockchainAddress);
     }
 
     // action 0 goes back, action 1 returns to the main screen

@@ -1,6 +1,6 @@
 package com.brarano.track;
 
-import a.f.b.i;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import app.auth.ApiService;
 import app.auth.AuthStateManager;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
-import f.e0;
-import f.f_2;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Screen where the user types a product key and searches for it.
  */
-public final class InputActivity extends e_2 {
+public final class InputActivity extends AppCompatActivity {
     public ApiService apiService;
     public HashMap viewCache;
 
@@ -41,14 +41,14 @@ public final class InputActivity extends e_2 {
             d_2.f("_northbeamApiService");
             throw null;
         }
-        apiService.service.a();
+        apiService.httpClient.dispatcher().cancelAll();
     }
 
     /**
      * The parser made here is local and discarded.
      */
     public InputActivity() {
-        final i gson = new i();
+        final Gson gson = new Gson();
     }
 
     @Override
@@ -101,10 +101,10 @@ public final class InputActivity extends e_2 {
                         }
 
                         // Reads the text again; it matches the non-empty check made just above.
-                        f.e_2 searchCall = service.searchByKey(((EditText)keyInput).getText().toString());
-                        f_2 callback = new f_2() {
+                        okhttp3.Call searchCall = service.fetchObjectByKey(((EditText)keyInput).getText().toString());
+                        Callback callback = new Callback() {
                             @Override
-                            public void a(f.e_2 call, f.c0 response) {
+                            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                                 if (call == null) {
                                     d_2.e("call");
                                     throw null;
@@ -125,13 +125,13 @@ public final class InputActivity extends e_2 {
                                         }));
                                         // For an unsuccessful response the code is read from its
                                         // inner response, which may be absent, logging "null".
-                                        if (!response.y()) {
+                                        if (!response.isSuccessful()) {
                                             Integer errorType = null;
-                                            f.c0 innerResponse = response.i;
+                                            okhttp3.Response innerResponse = response.networkResponse();
                                             Integer code;
                                             if (innerResponse != null) {
 
-                                                code = innerResponse.e;
+                                                code = innerResponse.code();
                                             } else {
                                                 code = null;
                                             }
@@ -146,10 +146,10 @@ public final class InputActivity extends e_2 {
                                                 a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", "Error type: " + errorType, "Ok", false);
                                             }
                                         } else {
-                                            e0 responseBody = response.h;
+                                            ResponseBody responseBody = response.body();
                                             String payload;
                                             if (responseBody != null) {
-                                                payload = responseBody.A();
+                                                payload = responseBody.string();
                                             } else {
                                                 payload = null;
                                             }
@@ -179,14 +179,14 @@ public final class InputActivity extends e_2 {
                                         throw rethrow(error);
                                     } finally {
                                         // closes the response, passing on any failure from above
-                                        a.g.a.r.j.b_2.r(response, failure);
+                                        kotlin.io.CloseableKt.closeFinally(response, failure);
                                     }
 
                                 }
                             }
 
                             @Override
-                            public void b(f.e_2 call, IOException e) {
+                            public void onFailure(okhttp3.Call call, IOException e) {
                                 {
                                     if (call == null) {
                                         d_2.e("call");
@@ -217,7 +217,7 @@ public final class InputActivity extends e_2 {
                                 throw (T) thrown;
                             }
                         };
-                        ((f.h0.f.e_2)searchCall).d((f_2)callback);
+                        searchCall.enqueue(callback);
                     } catch (Exception e) {
                         // Covers failures building or enqueuing the request, not errors from the
                         // response.

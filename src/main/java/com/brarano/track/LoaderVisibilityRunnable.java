@@ -2,7 +2,7 @@ package com.brarano.track;
 
 import android.widget.ProgressBar;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 // Mode 0 shows the loader, mode 1 hides it
 public final class LoaderVisibilityRunnable implements Runnable {

@@ -1,20 +1,21 @@
 package com.brarano.track;
 
 import app.auth.ApiService;
-import app.auth.AppSetup;
+import app.auth.AuthConfiguration;
 import app.auth.AuthController;
 import app.auth.AuthStateManager;
-import app.auth.ExchangeCallback;
+import app.auth.TokenResponseCallback;
 
-import a.d.a.l.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import a.f.a.b.a_2;
-import a.g.a.j;
+import com.microsoft.appcenter.AppCenter;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,31 +23,38 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import e.a.a.c_2;
-import e.a.a.f_2;
-import e.a.a.g_2;
-import e.a.a.i;
-import e.a.a.l;
-import e.a.a.u;
+import kotlin.io.CloseableKt;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.Preconditions;
+import net.openid.appauth.TokenRequest;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MainActivity extends e_2 {
+public final class MainActivity extends AppCompatActivity {
     public AuthStateManager _stateManager;
     public AuthController _authService;
     public ExecutorService _executor;
@@ -71,10 +79,7 @@ public final class MainActivity extends e_2 {
 
         Application application = this.getApplication();
         Class[] services = new Class<?>[]{Analytics.class, Crashes.class};
-        j appCenter = j.c();
-        synchronized (appCenter) {
-            appCenter.a(application, "<APP_CENTER_APP_SECRET>", true, services);
-        }
+        AppCenter.start(application, "<APP_CENTER_APP_SECRET>", services);
 
         // Must come before any findCachedViewById or findViewById call, since the views exist only
         // after the layout is set.
@@ -90,23 +95,23 @@ public final class MainActivity extends e_2 {
 
         this._stateManager = AuthStateManager.getInstance(this);
         this._authService = new AuthController(this);
-        AppSetup.Companion.initialize(this);
+        AuthConfiguration.Companion.initialize(this);
         this._executor = Executors.newSingleThreadExecutor();
         this._apiService = new ApiService(this);
         ((Button) this.findCachedViewById(R.id.signOutButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                c.c.c.d_2 dialog = new c.c.c.d_2.a_2(MainActivity.this).a();
+                AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                 dialog.setTitle("Are you sure you want to sign out?");
                 // -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL, so Cancel sits
                 // in the neutral slot.
-                dialog.d(-1, "Yes", new DialogInterface.OnClickListener() {
+                dialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         MainActivity.this.signOut();
                     }
                 });
-                dialog.d(-3, "Cancel", NoOpDialogListener.INSTANCE);
+                dialog.setButton(-3, "Cancel", NoOpDialogListener.INSTANCE);
                 dialog.show();
             }
         });
@@ -150,25 +155,13 @@ public final class MainActivity extends e_2 {
             this._executor = Executors.newSingleThreadExecutor();
         }
 
-        // When the e() check passes, only token expiry is checked and the intent extras are never
-        // read.
-        if (this._stateManager.getCurrent().e()) {
-            e.a.a.b_2 current = this._stateManager.getCurrent();
-            if (current.a() != null) {
-                Long tokenExpirationTime = null;
-                // Expiry is taken only when current.g is null, preferring the token response over
-                // the last response. No expiry found means no sign-out.
-                if (current.g == null) {
-                    e.a.a.v tokenResponse = current.e_4;
-                    if (tokenResponse != null && tokenResponse.c != null) {
-                        tokenExpirationTime = tokenResponse.d;
-                    } else {
-                        e.a.a.e_2 lastResponse = current.d;
-                        if (lastResponse != null && lastResponse.e_4 != null) {
-                            tokenExpirationTime = lastResponse.f;
-                        }
-                    }
-                }
+        // When the isAuthorized() check passes, only token expiry is checked and the intent extras
+        // are never read.
+        if (this._stateManager.getCurrent().isAuthorized()) {
+            AuthState current = this._stateManager.getCurrent();
+            if (current.getAccessToken() != null) {
+                // No expiry found means no sign-out.
+                Long tokenExpirationTime = current.getAccessTokenExpirationTime();
 
                 // The value is compared with System.currentTimeMillis, so it is epoch
                 // milliseconds.
@@ -180,8 +173,8 @@ public final class MainActivity extends e_2 {
         }
 
         Intent dataIntent = this.getIntent();
-        a.g.a.r.j.b_2.n(dataIntent, "dataIntent must not be null");
-        e.a.a.e_2 authResponse;
+        Preconditions.checkNotNull(dataIntent, "dataIntent must not be null");
+        AuthorizationResponse authResponse;
         // A missing extra gives null. Malformed JSON throws out of onStart instead of being
         // ignored.
         if (!dataIntent.hasExtra("net.openid.appauth.AuthorizationResponse")) {
@@ -189,7 +182,7 @@ public final class MainActivity extends e_2 {
         } else {
             try {
                 String jsonStr = dataIntent.getStringExtra("net.openid.appauth.AuthorizationResponse");
-                authResponse = e.a.a.e_2.a(new JSONObject(jsonStr));
+                authResponse = AuthorizationResponse.jsonDeserialize(new JSONObject(jsonStr));
             } catch (JSONException ex) {
                 throw new IllegalArgumentException("Intent contains malformed auth response", ex);
             }
@@ -197,14 +190,14 @@ public final class MainActivity extends e_2 {
 
         Intent exceptionIntent = this.getIntent();
         Objects.requireNonNull(exceptionIntent);
-        c_2 authException;
+        AuthorizationException authException;
         if (!exceptionIntent.hasExtra("net.openid.appauth.AuthorizationException")) {
             authException = null;
         } else {
             try {
                 String jsonStr = exceptionIntent.getStringExtra("net.openid.appauth.AuthorizationException");
-                a.g.a.r.j.b_2.m(jsonStr, "jsonStr cannot be null or empty");
-                authException = c_2.f(new JSONObject(jsonStr));
+                Preconditions.checkNotEmpty(jsonStr, "jsonStr cannot be null or empty");
+                authException = AuthorizationException.fromJson(new JSONObject(jsonStr));
             } catch (JSONException ex) {
                 throw new IllegalArgumentException("Intent contains malformed exception data", ex);
             }
@@ -214,60 +207,28 @@ public final class MainActivity extends e_2 {
             this._stateManager.updateAfterAuthorization(authResponse, authException);
         }
 
-        if (authResponse != null && authResponse.d != null) {
+        if (authResponse != null && authResponse.authorizationCode != null) {
             this._stateManager.updateAfterAuthorization(authResponse, authException);
             AuthController authService = this._authService;
 
             // Build the token request that exchanges the authorization code.
-            Map<String, String> additionalParameters = Collections.emptyMap();
-            a.g.a.r.j.b_2.n(additionalParameters, "additionalExchangeParameters cannot be null");
-            if (authResponse.d == null) {
-                throw new IllegalStateException("authorizationCode not available for exchange request");
-            }
-            e.a.a.d_2 request = authResponse.a_4;
-            g_2 configuration = request.a_4;
-            String clientId = request.b;
-            Objects.requireNonNull(configuration);
-            a.g.a.r.j.b_2.m(clientId, "clientId cannot be null or empty");
-            new LinkedHashMap<>();
-            a.g.a.r.j.b_2.m("authorization_code", "grantType cannot be null or empty");
-            Uri redirectUri = authResponse.a_4.g;
-            if (redirectUri != null) {
-                a.g.a.r.j.b_2.n(redirectUri.getScheme(), "redirectUri must have a scheme");
-            }
-            String codeVerifier = authResponse.a_4.j;
-            if (codeVerifier != null) {
-                l.a(codeVerifier);
-            }
-            String authorizationCode = authResponse.d;
-            if (authorizationCode != null) {
-                a.g.a.r.j.b_2.m(authorizationCode, "authorization code must not be empty");
-            }
-            Map<String, String> checkedParameters = a.g.a.r.j.b_2.k(additionalParameters, u.j);
-            a.g.a.r.j.b_2.n(authorizationCode, "authorization code must be specified for grant_type = authorization_code");
             // No redirect URI makes the code exchange fail with an exception before any request is
             // built.
-            if (redirectUri == null) {
-                throw new IllegalStateException("no redirect URI specified on token request for code exchange");
-            }
-            u tokenRequest = new u(configuration, clientId, "authorization_code", redirectUri, null, authorizationCode,
-                    null, codeVerifier, Collections.unmodifiableMap(checkedParameters), null);
+            TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
 
-            ExchangeCallback callback = new ExchangeCallback(authService);
-            i clientAuthentication;
+            TokenResponseCallback callback = new TokenResponseCallback(authService);
+            ClientAuthentication clientAuthentication;
             try {
                 // If the client authentication cannot be obtained, the exchange is abandoned
                 // without notice and no token request is sent.
-                clientAuthentication = authService.authStateManager.getCurrent().c();
-            } catch (i.a_2 ex) {
+                clientAuthentication = authService.authStateManager.getCurrent().getClientAuthentication();
+            } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
                 return;
             }
-            f_2 authorizationService = authService.authorizationService;
-            authorizationService.a();
-            e.a.a.y.a_2.a("Initiating code exchange request to %s", tokenRequest.a.b);
-            // Runs the token request asynchronously. The result goes to ExchangeCallback, not back
-            // to this method.
-            new f_2.c_2(tokenRequest, clientAuthentication, authorizationService.b.a, callback).execute(new Void[0]);
+            AuthorizationService authorizationService = authService.authService;
+            // Runs the token request asynchronously. The result goes to TokenResponseCallback, not
+            // back to this method.
+            authorizationService.performTokenRequest(tokenRequest, clientAuthentication, callback);
         }
     }
 
@@ -281,15 +242,15 @@ public final class MainActivity extends e_2 {
         editor.edit().putString("logoURL", "").commit();
         AuthController authService = this._authService;
 
-        e.a.a.b_2 current = authService.authStateManager.getCurrent();
-        g_2 configuration = current.b();
+        AuthState current = authService.authStateManager.getCurrent();
+        AuthorizationServiceConfiguration configuration = current.getAuthorizationServiceConfiguration();
         // Signing out needs the stored configuration, because the replacement state is built from
         // it alone.
         if (configuration == null) {
             throw new NullPointerException();
         }
 
-        e.a.a.b_2 clearedState = new e.a.a.b_2(configuration);
+        AuthState clearedState = new AuthState(configuration);
         authService.authStateManager.replace(clearedState);
         this._authService.dispose();
         Intent intent = new Intent(this, LoginActivity.class);
@@ -337,10 +298,10 @@ public final class MainActivity extends e_2 {
         // loaded from the cache.
         if ("".equals(backgroundImageURL) && "".equals(logoURL)) {
             try {
-                f.e_2 call = this._apiService.getSettingsCall();
-                f.f_2 callback = new f.f_2() {
+                Call call = this._apiService.fetchConfig();
+                Callback callback = new Callback() {
                     @Override
-                    public void b(f.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         // View changes are posted with runOnUiThread so they run on the main
                         // thread, whatever thread calls this callback.
@@ -354,11 +315,11 @@ public final class MainActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(f.e_2 call, f.c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
                             Throwable failure = null;
                             try {
-                                if (!response.y()) {
+                                if (!response.isSuccessful()) {
                                     // The count is raised before the test. Starting at 1, that
                                     // allows 9 immediate retries (counts 2 to 10), and the 10th
                                     // failed response, at count 11, shows the error.
@@ -375,8 +336,8 @@ public final class MainActivity extends e_2 {
                                         a_2.t(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
                                     }
                                 } else {
-                                    f.e0 body = response.h;
-                                    String responseBody = body != null ? body.A() : null;
+                                    ResponseBody body = response.body();
+                                    String responseBody = body != null ? body.string() : null;
 
                                     JSONObject json = new JSONObject(responseBody);
                                     // getString throws if "settings" or either key is missing. The
@@ -392,13 +353,13 @@ public final class MainActivity extends e_2 {
                                             // unchanged, but it is still saved, so the next start
                                             // takes the cached path.
                                             if (!searchBackgroundImageURL.equals("")) {
-                                                ((a.d.a.g_2) a.d.a.b_2.d(MainActivity.this).m(searchBackgroundImageURL).d(k.a_4))
-                                                        .s((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
+                                                ((RequestBuilder) Glide.with(MainActivity.this).load(searchBackgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                                                        .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
                                             }
 
                                             if (!logoURL.equals("")) {
-                                                ((a.d.a.g_2) a.d.a.b_2.d(MainActivity.this).m(logoURL).d(k.a_4))
-                                                        .s((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
+                                                ((RequestBuilder) Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                                                        .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
                                             }
                                         }
                                     });
@@ -415,7 +376,7 @@ public final class MainActivity extends e_2 {
                                 failure = e;
                                 throw e;
                             } finally {
-                                a.g.a.r.j.b_2.r(response, failure);
+                                CloseableKt.closeFinally(response, failure);
                             }
                         } catch (Throwable thrown) {
                             // Rethrows checked exceptions unchanged, because this callback method
@@ -424,7 +385,7 @@ public final class MainActivity extends e_2 {
                         }
                     }
                 };
-                ((f.h0.f.e_2) call).d(callback);
+                call.enqueue(callback);
             } catch (Exception e) {
                 a_2.t(this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
             }
@@ -435,10 +396,10 @@ public final class MainActivity extends e_2 {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((a.d.a.g_2) a.d.a.b_2.d(MainActivity.this).m(backgroundImageURL).d(k.a_4))
-                            .s((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
-                    ((a.d.a.g_2) a.d.a.b_2.d(MainActivity.this).m(logoURL).d(k.a_4))
-                            .s((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
+                    ((RequestBuilder) Glide.with(MainActivity.this).load(backgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
+                    ((RequestBuilder) Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
                 }
             });
             // Visibility 8 is View.GONE.

@@ -11,15 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.ApiService
 import app.auth.DetailAdapter
-import app.core.common.InputsTableRunnable
+import app.auth.InputButtonUpdater as InputsTableRunnable
 import app.auth.Journey
-import app.core.common.JourneyCallback
-import app.core.common.OutputsTableRunnable
+import app.auth.RouteCallback as JourneyCallback
+import app.auth.OutputButtonUpdater as OutputsTableRunnable
+import app.auth.ServerSetting
 import app.auth.StatusListener
 import app.auth.Waypoint
-import app.ui.dialog.alert.showAlert
-import app.ui.support.ActivityInitializer
-import compat.activity.base.BaseActivity
+import a.f.a.b.a_2.t as showAlert
+import com.google.gson.Gson as ActivityInitializer
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
 import okhttp3.Call
@@ -43,16 +44,21 @@ class ProductListActivity : BaseActivity(), StatusListener {
      * with the adapter rows.
      */
     private val actionArray: ArrayList<Boolean> = arrayListOf()
-    var journey = null as Journey?
-    private lateinit var relatedObjectsView:View
+    @JvmField var journey = null as Journey?
+    lateinit var buttonContainer:View
     lateinit var apiService: ApiService
     var productJson =""
     var ingredientJson:String?=null
     var productListId : String? = null
     override fun onDestroy() {
         super.onDestroy()
-        apiService.resources.release()
+        apiService.httpClient.dispatcher.cancelAll()
     }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    // Caches each view by id, as the Java activities do.
+    fun findCachedView(id: Int): View? = viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
 
     //when an entry is selected from the product list
     override fun onResult(position: Int) {
@@ -74,8 +80,8 @@ class ProductListActivity : BaseActivity(), StatusListener {
             progressBar.visibility = View.VISIBLE
         }
 
-        relatedObjectsView = findViewById(R.id.relatedObjectButtons)
-        relatedObjectsView.visibility = View.GONE
+        buttonContainer = findViewById(R.id.relatedObjectButtons)
+        buttonContainer.visibility = View.GONE
         val outputButton = findViewById<Button>(R.id.outputButton)
         outputButton.visibility = View.GONE
         val inputButton = findViewById<Button>(R.id.inputButton)
@@ -105,7 +111,7 @@ class ProductListActivity : BaseActivity(), StatusListener {
         // instead of crashing.
         try {
             val call =
-                apiService.getProductList(productListId!!)
+                apiService.fetchObjectDetails(productListId!!)
 
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -295,15 +301,15 @@ class ProductListActivity : BaseActivity(), StatusListener {
             if(productListActivity.journey!=null){
                 // Coordinates are sent as "lat,lng", for example "-1.29,36.82", for both origin
                 // and destination.
-                val originPoint = productListActivity.journey!!.origin.latLng!!
-                val destinationPoint = productListActivity.journey!!.destination.latLng!!
+                val originPoint = productListActivity.journey!!.origin.location!!
+                val destinationPoint = productListActivity.journey!!.destination.location!!
                 val originString = "${originPoint.latitude},${originPoint.longitude}"
                 val destinationString = "${destinationPoint.latitude},${destinationPoint.longitude}"
                 val googleString =
                     "https://maps.googleapis.com/maps/api/directions/json?origin=$originString&destination=$destinationString&key=YOUR_GOOGLE_MAPS_API_KEY"
-                    val request = Request.Builder().url(googleString).build()
+                    val request = Request.Builder().url(ServerSetting.address(googleString)).build()
 
-                    val call = productListActivity.apiService.client.newCall(request)
+                    val call = productListActivity.apiService.httpClient.newCall(request)
 
                 // When a journey exists, the list is not built here. The JourneyCallback receives
                 // the directions response.

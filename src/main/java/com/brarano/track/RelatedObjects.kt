@@ -1,6 +1,5 @@
 package com.brarano.track
 
-import a.g.a.r.j.b_2
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.AdapterAttachRunnable
 import app.auth.DetailAdapter
 import app.auth.StatusListener
-import c.n.a.d_2
+import androidx.fragment.app.FragmentActivity
 import org.json.JSONArray
 
 /**
  * Lists the objects from the "data" extra. productNames, nameGroups and actionArray are filled in
  * step with productArray, so a row position also indexes productArray.
  */
-class RelatedObjects: d_2(), StatusListener {
+class RelatedObjects: FragmentActivity(), StatusListener {
     lateinit var adapter: RecyclerView.Adapter<*>
     val productNames = ArrayList<String>()
     val nameGroups = ArrayList<ArrayList<String>>()
@@ -43,6 +42,11 @@ class RelatedObjects: d_2(), StatusListener {
             
         }
     }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    // Caches each view by id, as the Java activities do.
+    fun findCachedView(id: Int): View? = viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +94,7 @@ class RelatedObjects: d_2(), StatusListener {
             // Without a name, the label is "Side" when b_2.u0 gives "L" or "R" for the business
             // key, else "Animal".
             if(!hasName) {
-                val animalSide = b_2.u0(businessKey, 1)
+                val animalSide = businessKey.takeLast(1)
                 if(animalSide == "L" || animalSide == "R"){
                     productNames.add("Side")
                 } else {

@@ -5,8 +5,8 @@ import a.c.a.a.f_2;
 import a.c.a.a.g_2;
 import a.c.a.a.h_2;
 import a.c.a.a.l;
-import a.f.b.i;
-import a.f.c.n;
+import com.google.gson.Gson;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,13 +15,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
-import f.e0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,13 +33,13 @@ import org.json.JSONObject;
  * Scans a code with the camera, looks it up through ApiService and opens a detail screen chosen by
  * the response's untranslatedType, or shows a dialog on failure.
  */
-public final class ScanActivity extends e_2 {
+public final class ScanActivity extends AppCompatActivity {
 
     public a.c.a.a.b_2 codeScanner;
     public ApiService apiService;
 
     public ScanActivity() {
-        new i();
+        new Gson();
     }
 
     @Override
@@ -48,11 +48,9 @@ public final class ScanActivity extends e_2 {
         setContentView(R.layout.activity_scan);
         // A result of 0 means the camera permission is already granted, so the request runs only
         // when it is missing.
-        if (c.j.c.a_2.a(this, "android.permission.CAMERA") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             String[] permissions = {"android.permission.CAMERA"};
-            int compatState = c.j.b.a_2.b;
-            b(0);
-            requestPermissions(permissions, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0);
         }
         apiService = new ApiService(this);
         ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
@@ -81,7 +79,7 @@ public final class ScanActivity extends e_2 {
         a.c.a.a.b_2 formatsScanner = codeScanner;
         if (formatsScanner == null)
             d_2.f("codeScanner");
-        List<a.f.c.a_2> formats = a.c.a.a.b_2.G;
+        List<com.google.zxing.BarcodeFormat> formats = a.c.a.a.b_2.G;
         synchronized (formatsScanner.a_4) {
             Objects.requireNonNull(formats);
             formatsScanner.m = formats;
@@ -91,7 +89,7 @@ public final class ScanActivity extends e_2 {
                     f_2 decoder = decoderWrapper.b;
                     // The decoder's hint map is updated and then handed back to the decoder, so
                     // the new format list applies to frames decoded after this point.
-                    decoder.d.put(a.f.c.e_2.POSSIBLE_FORMATS, formats);
+                    decoder.d.put(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, formats);
                     decoder.a_4.d(decoder.d);
                 }
             }
@@ -131,19 +129,19 @@ public final class ScanActivity extends e_2 {
         // loader is shown here and hidden in both network callbacks.
         a.c.a.a.d_2 decodeCallback = new a.c.a.a.d_2() {
             @Override
-            public void a(n result) {
+            public void a(Result result) {
                 runOnUiThread(new LoaderVisibilityRunnable(0, loader));
                 try {
                     ApiService apiService = ScanActivity.this.apiService;
                     if (apiService == null)
                         d_2.f("_trackApiService");
-                    String str = result.a;
+                    String str = result.getText();
                     d_2.b(str, "it.text");
-                    f.e_2 productCall = apiService.fetchByCode(str);
+                    okhttp3.Call productCall = apiService.fetchObjectByKey(str);
 
-                    f.f_2 callback = new f.f_2() {
+                    okhttp3.Callback callback = new okhttp3.Callback() {
                         @Override
-                        public void a(f.e_2 call, f.c0 response) {
+                        public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                             try {
                                 if (call == null) {
                                     d_2.e("call");
@@ -159,11 +157,11 @@ public final class ScanActivity extends e_2 {
                                                 bar.setVisibility(8);
                                             }
                                         });
-                                        if (response.y()) {
+                                        if (response.isSuccessful()) {
                                             String body;
-                                            e0 responseBody = response.h;
+                                            ResponseBody responseBody = response.body();
                                             if (responseBody != null) {
-                                                body = responseBody.A();
+                                                body = responseBody.string();
                                             } else {
                                                 body = null;
                                             }
@@ -185,13 +183,13 @@ public final class ScanActivity extends e_2 {
                                                 ScanActivity.this.startActivity(productIntent);
                                             }
                                         } else {
-                                            // The status code is read from response.i and not from
+                                            // The code is read from networkResponse() and not from
                                             // response itself; when that is null, the dialog shows
                                             // "Error type: null".
-                                            f.c0 statusResponse = response.i;
+                                            okhttp3.Response statusResponse = response.networkResponse();
                                             Integer statusCode;
                                             if (statusResponse != null) {
-                                                statusCode = Integer.valueOf(statusResponse.e);
+                                                statusCode = Integer.valueOf(statusResponse.code());
                                             } else {
                                                 statusCode = null;
                                             }
@@ -207,10 +205,10 @@ public final class ScanActivity extends e_2 {
                                         } finally {
                                             // The response is closed on both the error and the
                                             // success path, so its connection is released.
-                                            a.g.a.r.j.b_2.r(response, e);
+                                            kotlin.io.CloseableKt.closeFinally(response, e);
                                         }
                                     }
-                                    a.g.a.r.j.b_2.r(response, null);
+                                    kotlin.io.CloseableKt.closeFinally(response, null);
                                 } else {
                                     d_2.e("response");
                                     throw null;
@@ -223,7 +221,7 @@ public final class ScanActivity extends e_2 {
                         }
 
                         @Override
-                        public void b(f.e_2 call, IOException exception) {
+                        public void onFailure(okhttp3.Call call, IOException exception) {
                             if (call == null) {
                                 d_2.e("call");
                                 throw null;
@@ -251,7 +249,7 @@ public final class ScanActivity extends e_2 {
                             throw (T) thrown;
                         }
                     };
-                    ((f.h0.f.e_2) productCall).d(callback);
+                    productCall.enqueue(callback);
                     return;
                 } catch (Exception e) {
                     runOnUiThread(new LoaderVisibilityRunnable(1, loader));
@@ -324,7 +322,7 @@ public final class ScanActivity extends e_2 {
         }
         // Stops the HTTP dispatcher's pending work, so no callback runs against a destroyed
         // activity.
-        apiService.dispatcher.a();
+        apiService.httpClient.dispatcher().cancelAll();
     }
 
     @Override

@@ -10,16 +10,16 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 import java.util.HashMap;
 
 /**
  * Lists the supply-chain categories and opens SupplyDeparturesActivity for the chosen one.
  */
-public final class SupplyChainActivity extends e_2 {
+public final class SupplyChainActivity extends AppCompatActivity {
 	public HeaderListAdapter chainAdapter;
 	public HashMap viewCache;
 

@@ -12,22 +12,22 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.auth.AlertEventsCallback
-import app.auth.AlertEventsSetup
-import app.auth.AlertJourneyEventCallback
-import app.auth.AlertJourneyEventSetup
-import app.auth.AlertJourneyProductCallback
-import app.auth.AlertJourneyProductSetup
+import app.auth.LiveEventsCallback as AlertEventsCallback
+import app.auth.ShowDepartureSpinnerJob as AlertEventsSetup
+import app.auth.LiveEventCallback as AlertJourneyEventCallback
+import app.auth.ShowDepartureSpinnerRunnable as AlertJourneyEventSetup
+import app.auth.LiveAlertCallback as AlertJourneyProductCallback
+import app.auth.ShowDepartureSpinnerTask as AlertJourneyProductSetup
 import app.auth.ApiService
 import app.auth.ArrivalsCallback
-import app.auth.ArrivalsSetup
+import app.auth.ShowDepartureSpinnerCommand as ArrivalsSetup
 import app.auth.DeparturesCallback
-import app.auth.DeparturesSetup
-import app.auth.DepartureListAdapter
-import app.auth.ExpiredGoodsCallback
-import app.auth.ExpiredGoodsSetup
+import app.auth.ShowDepartureSpinnerAction as DeparturesSetup
+import app.auth.ListDeparturesAdapter as DepartureListAdapter
+import app.auth.ExpiredCallback as ExpiredGoodsCallback
+import app.auth.ShowDepartureSpinnerWork as ExpiredGoodsSetup
 import app.auth.ListItem
-import c.c.c.e_2
+import androidx.appcompat.app.AppCompatActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -37,7 +37,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 @Suppress("SameParameterValue", "UNCHECKED_CAST")
-class SupplyDeparturesActivity : e_2() {
+class SupplyDeparturesActivity : AppCompatActivity() {
 
     class NavClickListener(private val mode: Int, private val target: SupplyDeparturesActivity) : View.OnClickListener {
 
@@ -286,7 +286,7 @@ class SupplyDeparturesActivity : e_2() {
                 val start30DaysAgo = dateFormat.format(thirtyDaysAgo)
                 
                 // The argument order is the end date first, then the start date.
-                val call = apiService.getDepartures(5, endDate, start30DaysAgo)
+                val call = apiService.fetchRecentDepartures(5, endDate, start30DaysAgo)
                 call.enqueue(DeparturesCallback(this))
             } catch (e: Exception) {
                 a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
@@ -311,7 +311,7 @@ class SupplyDeparturesActivity : e_2() {
                 val endDate = dateFormat.format(today)
                 val start30DaysAgo = dateFormat.format(thirtyDaysAgo)
                 
-                val call = apiService.getArrivals(5, endDate, start30DaysAgo)
+                val call = apiService.fetchRecentArrivals(5, endDate, start30DaysAgo)
                 call.enqueue(ArrivalsCallback(this))
             } catch (e: Exception) {
                 a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
@@ -336,7 +336,7 @@ class SupplyDeparturesActivity : e_2() {
                 val endDate = dateFormat.format(today)
                 val start30DaysAgo = dateFormat.format(thirtyDaysAgo)
 
-                val call = apiService.getAlerts(endDate, start30DaysAgo)
+                val call = apiService.fetchEvents(endDate, start30DaysAgo)
                 call.enqueue(AlertEventsCallback(this))
             } catch (e: Exception) {
                 a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
@@ -348,7 +348,7 @@ class SupplyDeparturesActivity : e_2() {
             getPreferences(Context.MODE_PRIVATE)
 
             try {
-                val call = apiService.getAlertJourneyEvent(alertJourneyId)
+                val call = apiService.fetchEvent(alertJourneyId)
 
                 call.enqueue(AlertJourneyEventCallback(this))
             } catch (e: Exception) {
@@ -361,7 +361,7 @@ class SupplyDeparturesActivity : e_2() {
             getPreferences(Context.MODE_PRIVATE)
 
             try {
-                val call = apiService.getAlertJourneyProduct(journeyProductId)
+                val call = apiService.fetchAlert(journeyProductId)
 
                 call.enqueue(AlertJourneyProductCallback(this))
             } catch (e: Exception) {
@@ -392,7 +392,7 @@ class SupplyDeparturesActivity : e_2() {
 
                 // This request passes 120, where departures and arrivals pass 5. The same 23-day
                 // window is used.
-                val call = apiService.getExpiredGoods(120, endDate, start30DaysAgo)
+                val call = apiService.fetchExpiredBoxes(120, endDate, start30DaysAgo)
 
                 call.enqueue(ExpiredGoodsCallback(this))
             } catch (e: Exception) {
@@ -511,8 +511,13 @@ class SupplyDeparturesActivity : e_2() {
         // This clears pending API subscriptions so that callbacks do not add rows or touch views
         // after the activity is gone. It throws if apiService was never assigned, which happens
         // when onCreate failed before it reached that assignment.
-        apiService.disposables.clear()
+        apiService.httpClient.dispatcher.cancelAll()
     }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    // Caches each view by id, as the Java activities do.
+    fun findCachedView(id: Int): View? = viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
 	
 	fun addPackingAndPortRows(jsArray: JSONArray) {
         // Rows whose container is "SHIP" go under "Port Departures". Everything else goes under

@@ -1,8 +1,8 @@
 package com.brarano.track;
 
 import app.auth.ApiService;
-import app.auth.Placeholder;
-import a.f.b.i;
+import app.track.api.Ingredient;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,20 +13,20 @@ import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import c.c.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.m.b.d_2;
+import collection.arrays.d_2;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-public final class TraceActivity extends e_2 {
+public final class TraceActivity extends AppCompatActivity {
 	/**
 	 * The pattern expects a timezone offset such as +0000, for example 2021-03-04T10:00:00+0000.
 	 */
-	public final h.a.a.s.b_2 dateFormatter = h.a.a.s.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+	public final org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 	public HashMap viewCache;
-	public final i gson = new i();
+	public final Gson gson = new Gson();
 	public ApiService apiService;
 
 	@Override
@@ -37,12 +37,12 @@ public final class TraceActivity extends e_2 {
 			d_2.f("_trackApiService");
 			throw null;
 		} else {
-			apiService.dispatcher.a();
+			apiService.httpClient.dispatcher().cancelAll();
 		}
 	}
 
 	@Override
-	public boolean s() {
+	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}
@@ -56,22 +56,20 @@ public final class TraceActivity extends e_2 {
 		((Button) findCachedView(R.id.homeButton)).setOnClickListener(new TraceNavListener(1, this));
 		ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
 		String stringExtra = this.getIntent().getStringExtra("IngredientTrace");
-		// Parsing only checks that the extra decodes to Placeholder; it fails when the extra is
+		// Parsing reads the extra as an Ingredient; it fails when the extra is
 		// missing or the JSON maps to null.
-		Objects.requireNonNull(this.gson.b(stringExtra, Placeholder.class));
-		// typePH is always null, so dateEnd stays null and the production-date row stays visible
-		// and empty.
-		String typePH = null;
+		Ingredient ingredient = Objects.requireNonNull(this.gson.fromJson(stringExtra, Ingredient.class));
+		String typePH = ingredient.untranslatedType;
 		String dateEnd;
 		if (d_2.a(typePH, "FG")) {
-			dateEnd = new h.a.a.b_2().toString();
+			dateEnd = new org.joda.time.DateTime().toString();
 		} else {
-			dateEnd = null;
+			dateEnd = ingredient.productionDate;
 		}
 		// Reformat the date as yyyyMMdd when it matches the expected pattern
 		if (dateEnd != null && isValidDate(dateEnd)) {
 			// Example: 2021-03-04T10:00:00+0000 becomes 20210304.
-			dateEnd = this.dateFormatter.b(dateEnd).a("yyyyMMdd");
+			dateEnd = this.dateFormatter.parseDateTime(dateEnd).toString("yyyyMMdd");
 		}
 
 		LinearLayout basedOnRow = (LinearLayout) findViewById(R.id.basedOnRow);
@@ -83,19 +81,19 @@ public final class TraceActivity extends e_2 {
 
 		TextView numberView = (TextView) basedOnRow.findViewById(R.id.number);
 		d_2.b(numberView, "basedOnRow.number");
-		numberView.setText((String) null);
+		numberView.setText(ingredient.primaryBusinessKey);
 
 		TextView batchView = (TextView) basedOnRow.findViewById(R.id.batch);
 		d_2.b(batchView, "basedOnRow.batch");
-		batchView.setText((String) null);
+		batchView.setText(ingredient.batch);
 
 		TextView descriptionView = (TextView) basedOnRow.findViewById(R.id.description);
 		d_2.b(descriptionView, "basedOnRow.description");
-		descriptionView.setText((String) null);
+		descriptionView.setText(ingredient.description);
 
 		TextView ubDateView = (TextView) basedOnRow.findViewById(R.id.ubDate);
 		d_2.b(ubDateView, "basedOnRow.ubDate");
-		ubDateView.setText((String) null);
+		ubDateView.setText(ingredient.useByDate);
 
 		if (!d_2.a(typePH, "FG")) {
 			TextView prdDateView = (TextView) basedOnRow.findViewById(R.id.prdDate);
@@ -129,7 +127,7 @@ public final class TraceActivity extends e_2 {
 	public final boolean isValidDate(String str) {
 		boolean z = true;
 		try {
-			this.dateFormatter.b(str);
+			this.dateFormatter.parseDateTime(str);
 		} catch (IllegalArgumentException unused) {
 			z = false;
 		}
