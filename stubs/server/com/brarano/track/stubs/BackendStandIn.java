@@ -75,6 +75,11 @@ public final class BackendStandIn {
         this.failuresLeft = times;
     }
 
+    /** Empties one list of the data, e.g. "journeys", as on days when nothing was recorded. */
+    public synchronized void empty(String list) {
+        data.add(list, new JsonArray());
+    }
+
     private synchronized boolean failing() {
         if (failuresLeft == 0) {
             return false;

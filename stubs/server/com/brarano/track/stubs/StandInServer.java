@@ -116,4 +116,9 @@ public final class StandInServer {
     public void failNext(int status, int times) {
         backend.failNext(status, times);
     }
+
+    /** Empties one list of the backend's data, e.g. "journeys". */
+    public void empty(String list) {
+        backend.empty(list);
+    }
 }
