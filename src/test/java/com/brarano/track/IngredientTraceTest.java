@@ -7,10 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +33,7 @@ public class IngredientTraceTest extends TrackTestBase {
 
     @Test
     public void rawMaterialShowsTraceWithProductionDate() throws Exception {
-        String served = served("RM-001");
+        String served = backendObject("RM-001");
         TraceActivity trace = ingredientThenTrace(served, "Raw Material", "0x5e1d0c3a9b", "Trace");
         assertEquals("RM", text(trace, R.id.type));
         assertEquals("RM-001", text(trace, R.id.number));
@@ -51,7 +47,7 @@ public class IngredientTraceTest extends TrackTestBase {
 
     @Test
     public void finishedGoodTracesBackWithoutProductionDate() throws Exception {
-        TraceActivity trace = ingredientThenTrace(served("FG-001"), "Finished Good", "0x9c3b6d2e47", "Trace Back");
+        TraceActivity trace = ingredientThenTrace(backendObject("FG-001"), "Finished Good", "0x9c3b6d2e47", "Trace Back");
         assertEquals("FG", text(trace, R.id.type));
         assertEquals("FG-001", text(trace, R.id.number));
         assertEquals(View.GONE, trace.findViewById(R.id.prdDateLayout).getVisibility());
@@ -70,14 +66,6 @@ public class IngredientTraceTest extends TrackTestBase {
         assertEquals(TraceActivity.class.getName(), trace.getComponent().getClassName());
         assertEquals(json, trace.getStringExtra("IngredientTrace"));
         return Robolectric.buildActivity(TraceActivity.class, trace).setup().get();
-    }
-
-    private String served(String key) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/api/object/key/" + key)
-                .header("Authorization", "Bearer test").build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 
     private static String text(Activity activity, int id) {

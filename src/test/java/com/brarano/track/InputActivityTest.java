@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,13 +21,7 @@ public class InputActivityTest extends TrackTestBase {
 
     private static Intent searchAndAwaitScreen(InputActivity input, String key) {
         search(input, key);
-        Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = nextStarted(input)) != null);
-        return opened[0];
-    }
-
-    private static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
+        return awaitStarted(input);
     }
 
     @Test

@@ -6,23 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class NavigationTest extends TrackTestBase {
-
-    private String object(String key) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/api/object/key/" + key)
-                .header("Authorization", "Bearer token").build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
 
     /** Home opens MainActivity (with CLEAR_TOP and EXIT, or plainly), back finishes the screen. */
     private static <T extends Activity> void check(Class<T> screen, Intent extras, int back, int home, boolean clearTop) {
@@ -40,8 +28,8 @@ public class NavigationTest extends TrackTestBase {
 
     @Test
     public void backGoesBackAndHomeOpensMain() throws Exception {
-        String ingredient = object("RM-001");
-        String product = object("PRODUCT-1");
+        String ingredient = backendObject("RM-001");
+        String product = backendObject("PRODUCT-1");
         check(InputActivity.class, new Intent(), R.id.backButton, R.id.homeButton, true);
         check(IngredientActivity.class, new Intent().putExtra("Ingredient", ingredient), R.id.backButton, R.id.homeButton, true);
         check(TraceActivity.class, new Intent().putExtra("IngredientTrace", ingredient), R.id.backButton, R.id.homeButton, false);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -49,16 +48,6 @@ public class ScanActivityTest extends TrackTestBase {
         return activity.codeScanner.decodeFrame(argb, 200, 200);
     }
 
-    private static Intent awaitStarted(ScanActivity activity) {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted(activity)) != null);
-        return started[0];
-    }
-
-    private static String title() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
-    }
-
     @Test
     public void codeOpensIngredientOrProductScreenAndTapRestartsScanning() throws Exception {
         ScanActivity activity = start();
@@ -87,7 +76,7 @@ public class ScanActivityTest extends TrackTestBase {
         scan(activity, "NOPE-1");
         assertEquals(View.VISIBLE, loader.getVisibility());
         assertEquals("This product could not be found in the database", awaitDialog());
-        assertEquals("Invalid code", title());
+        assertEquals("Invalid code", dialogTitle());
         assertEquals(View.GONE, loader.getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -60,10 +60,8 @@ public class SignInTest extends TrackTestBase {
         View signIn = login.findViewById(R.id.signInButton);
         await(() -> signIn.getVisibility() == View.VISIBLE);
         signIn.performClick();
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted(login)) != null);
         ActivityController<AuthorizationManagementActivity> management =
-                Robolectric.buildActivity(AuthorizationManagementActivity.class, started[0]).setup();
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, awaitStarted(login)).setup();
 
         // The test plays the browser: it follows the authorization request and opens the redirect.
         Uri authorize = nextStarted(management.get()).getData();

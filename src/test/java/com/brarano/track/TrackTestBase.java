@@ -15,6 +15,7 @@ import app.auth.AuthStateManager;
 import com.brarano.track.stubs.StandInServer;
 import com.microsoft.appcenter.AppCenter;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import net.openid.appauth.AuthState;
@@ -22,6 +23,10 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.GrantTypeValues;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,8 +101,29 @@ public abstract class TrackTestBase {
         return dialogMessage();
     }
 
+    /** The title of the dialog shown last. */
+    protected static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
     /** The activity the given one started last. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the given activity starts another and returns its intent. */
+    protected static Intent awaitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
+    /** The backend's JSON of the object with the given key, as the app receives it. */
+    protected String backendObject(String key) throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api/object/key/" + key)
+                .header("Authorization", "Bearer token").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 }
