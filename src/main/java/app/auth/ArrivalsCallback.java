@@ -51,13 +51,13 @@ public final class ArrivalsCallback implements Callback {
                 SupplyDeparturesActivity activity = this.activity;
                 a_2.t(activity, title, message, (String)null, false);
             } else {
-                ResponseBody responseBody = response.body();
-                if (responseBody != null) {
-                    body = responseBody.string();
-                }
-                // The body must be a JSON array. An object body, or anything thrown in
+                // The body must be a JSON array. An object or cut-off body, or anything thrown in
                 // handleArrivalsData, is only logged, so the spinner hide below still runs.
                 try {
+                    ResponseBody responseBody = response.body();
+                    if (responseBody != null) {
+                        body = responseBody.string();
+                    }
                     JSONArray jsonObject = new JSONArray(body);
                     this.activity.addArrivalRows(jsonObject);
                 } catch (Throwable t) {

@@ -36,17 +36,17 @@ public final class DeparturesCallback implements Callback {
          // An unsuccessful status adds no rows and shows an alert after hiding the spinner.
          if (response.isSuccessful()) {
             response_str = null;
-            ResponseBody body = response.body();
-            if (body != null) {
-               response_str = body.string();
-            }
-
             try {
+               ResponseBody body = response.body();
+               if (body != null) {
+                  response_str = body.string();
+               }
+
                departures = new JSONArray(response_str);
                activity.addPackingAndPortRows(departures);
             } catch (Throwable ex) {
-               // Bad or missing JSON is logged under the same tag as live events and otherwise
-               // ignored.
+               // Bad, missing or cut-off JSON is logged under the same tag as live events and
+               // otherwise ignored.
                Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + response_str + "\"");
             }
 

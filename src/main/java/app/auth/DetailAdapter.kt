@@ -128,7 +128,7 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
               try {
                 // Unparseable input falls through to the catch, which shows the raw string
                 // instead.
-                val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ").parse(j.startTime)
+                val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(j.startTime)
                 val displayFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
                 val date_string: String = displayFormat.format(date)
                 startT += "$date_string"
@@ -143,7 +143,7 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
 
             if (j.endTime != null) {
               try {
-                val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ").parse(j.endTime)
+                val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(j.endTime)
                 val displayFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
                 val date_string: String = displayFormat.format(date)
                 endT += date_string
@@ -176,7 +176,7 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
             polylineOptions.width(4F)
 
             // Draw the encoded route if there is one, else a dashed straight line.
-            if (j.routePoly != "") {
+            if (!j.routePoly.isNullOrEmpty()) {
               val poly = decodePoly(j.routePoly) 
               for (latLng in poly) {
                   polylineOptions.add(latLng)
@@ -236,12 +236,14 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
           vh.title.text = title
           vh.value.text = value
           
-          // Rows marked as actionable show a chevron; non-actionable rows leave the icon as
-          // inflated, so a recycled holder may keep an earlier row's state.
+          // Rows marked as actionable show a chevron; non-actionable rows clear the icon, so a
+          // recycled holder does not keep an earlier row's chevron.
           if (action){
             vh.iconView.setImageResource(R.drawable.right_chevron)
             vh.iconView.visibility = View.VISIBLE
             vh.itemView.setOnClickListener(ItemClickListener(vh))
+            } else {
+            vh.iconView.setImageDrawable(null)
             }
         } 
         else if (getItemViewType(position) == 1) {
@@ -310,10 +312,10 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
     override fun getItemViewType(position: Int): Int {
       
       // The first entry of a row's detail list selects its view type: "Map", "Image" or "Journey"
-      // pick a special holder, anything else is a plain detail row. An empty list throws here.
+      // pick a special holder, anything else (or an empty list) is a plain detail row.
       val i = details[position]
 
-      when (i[0]) {
+      when (i.firstOrNull()) {
         "Map" -> {
           return 2
         }

@@ -69,7 +69,6 @@ public final class Journey {
     this.destination = destination;
     this.startTime = startTime;
     this.endTime = endTime;
-    // the routePoly argument is not stored; the field always starts out null
-    this.routePoly = null;
+    this.routePoly = routePoly;
   }
 }

@@ -51,14 +51,14 @@ public final class LiveAlertCallback implements Callback {
                 SupplyDeparturesActivity activity = this.activity;
                 a_2.t(activity, title, message, (String)null, false);
             } else {
-                ResponseBody responseBody = response.body();
-                if (responseBody != null) {
-                    body = responseBody.string();
-                }
-                // Anything thrown while parsing or in handleLiveAlertData is only logged, so a
-                // malformed body still reaches the spinner hide. handleLiveAlertData runs directly
-                // here, not through runOnUiThread.
+                // Anything thrown while reading, parsing or in handleLiveAlertData is only logged, so
+                // a malformed or cut-off body still reaches the spinner hide. handleLiveAlertData
+                // runs directly here, not through runOnUiThread.
                 try {
+                    ResponseBody responseBody = response.body();
+                    if (responseBody != null) {
+                        body = responseBody.string();
+                    }
                     JSONObject jsonObject = new JSONObject(body);
                     this.activity.addExpiredStatusRows(jsonObject);
                 } catch (Throwable t) {

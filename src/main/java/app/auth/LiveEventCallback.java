@@ -51,14 +51,14 @@ public final class LiveEventCallback implements Callback {
                 SupplyDeparturesActivity activity = this.activity;
                 a_2.t(activity, title, message, (String)null, false);
             } else {
-                ResponseBody responseBody = response.body();
-                if (responseBody != null) {
-                    body = responseBody.string();
-                }
-                // Anything thrown while parsing or in handleLiveEventData is only logged, so a
-                // malformed body still reaches the spinner hide. handleLiveEventData runs directly
-                // here, not through runOnUiThread.
+                // Anything thrown while reading, parsing or in handleLiveEventData is only logged, so
+                // a malformed or cut-off body still reaches the spinner hide. handleLiveEventData
+                // runs directly here, not through runOnUiThread.
                 try {
+                    ResponseBody responseBody = response.body();
+                    if (responseBody != null) {
+                        body = responseBody.string();
+                    }
                     JSONObject jsonObject = new JSONObject(body);
                     this.activity.addAlertRows(jsonObject);
                 } catch (Throwable t) {

@@ -35,17 +35,17 @@ public final class LiveEventsCallback implements Callback {
          // A non-success status skips parsing. It hides the spinner and shows an alert instead.
          if (response.isSuccessful()) {
             String response_str = null;
-            ResponseBody body = response.body();
-            if (body != null) {
-               response_str = body.string();
-            }
-
             try {
+               ResponseBody body = response.body();
+               if (body != null) {
+                  response_str = body.string();
+               }
+
                JSONArray events = new JSONArray(response_str);
                activity.addSupplySideRows(events);
             } catch (Throwable ex) {
-               // Any failure while parsing or adding rows is only logged. The spinner below is
-               // still hidden, so the screen never stays busy.
+               // Any failure while reading the body, parsing it or adding rows is only logged. The
+               // spinner below is still hidden, so the screen never stays busy.
                Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + response_str + "\"");
             }
 

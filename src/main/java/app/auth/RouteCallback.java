@@ -38,8 +38,9 @@ public final class RouteCallback implements Callback {
             // set up.
             JSONObject jObject = new JSONObject(body != null ? body.string() : null);
             Log.d("utah", jObject.toString());
-            // ZERO_RESULTS stores an empty polyline instead of reading "routes".
-            if (d_2.a(jObject.getString("status"), "ZERO_RESULTS")) {
+            // Any status but OK (ZERO_RESULTS, REQUEST_DENIED, ...) stores an empty polyline
+            // instead of reading "routes".
+            if (!d_2.a(jObject.getString("status"), "OK")) {
                Journey journey = this.activity.journey;
                // journey must be assigned before this response arrives. A null journey ends in an
                // exception.

@@ -78,104 +78,108 @@ class DetailsActivity : BaseActivity(), StatusListener {
         // order, so index i of each describes the same row.
         val contentData:ArrayList<ArrayList<String>> = arrayListOf()
         val linksEnabled:ArrayList<Boolean> = arrayListOf()
-        //iterate through the data groups each of which is a part of the list
-        //each one has a name and a list of properties with label, type, value in each
-        for (i in 0 until dataGroups.length()) {
-            //links are always disabled here
-            linksEnabled.add(false)
-            //is this the location section?
-            if (dataGroups.getJSONObject(i).getString("type") == "Satellite") {
-                // A "Satellite" group becomes a single "Location" row whose content is the "Map"
-                // marker instead of a property list.
-                labels.add("Location")
-                contentData.add(arrayListOf("Map"))
+        // The rows are built on a worker thread, because geocoding below blocks on the network;
+        // the spinner shows until the adapter is attached on the UI thread.
+        Thread {
+            //iterate through the data groups each of which is a part of the list
+            //each one has a name and a list of properties with label, type, value in each
+            for (i in 0 until dataGroups.length()) {
+                //links are always disabled here
+                linksEnabled.add(false)
+                //is this the location section?
+                if (dataGroups.getJSONObject(i).getString("type") == "Satellite") {
+                    // A "Satellite" group becomes a single "Location" row whose content is the "Map"
+                    // marker instead of a property list.
+                    labels.add("Location")
+                    contentData.add(arrayListOf("Map"))
 
-                //get the location address and geocode it
-                val place1 = dataGroups.getJSONObject(i).getString("value")
-                // The address text is geocoded to at most one result. If nothing is found or an
-                // IOException occurs, location stays null. If several Satellite groups exist, the
-                // last one that resolves wins.
-                val geocoder = Geocoder(applicationContext)
-                    var addresses = null as MutableList<Address>?
-                    try {
-                        addresses = geocoder.getFromLocationName(place1, 1)
-                        if (addresses != null && addresses.isNotEmpty()) {
-                            val address = addresses[0]
-                            val lng = LatLng(address.latitude, address.longitude)
-                            this.location = Waypoint(place1, lng)
+                    //get the location address and geocode it
+                    val place1 = dataGroups.getJSONObject(i).getString("value")
+                    // The address text is geocoded to at most one result. If nothing is found or an
+                    // IOException occurs, location stays null. If several Satellite groups exist, the
+                    // last one that resolves wins.
+                    val geocoder = Geocoder(applicationContext)
+                        var addresses = null as MutableList<Address>?
+                        try {
+                            addresses = geocoder.getFromLocationName(place1, 1)
+                            if (addresses != null && addresses.isNotEmpty()) {
+                                val address = addresses[0]
+                                val lng = LatLng(address.latitude, address.longitude)
+                                this.location = Waypoint(place1, lng)
+                            }
+                        } catch (e: IOException) {
+                            //location stays unset when geocoding fails
                         }
-                    } catch (e: IOException) {
-                        //location stays unset when geocoding fails
                     }
-                }
-            else {
-                val detailLabel = dataGroups.getJSONObject(i).getString("label")
-                val propertiesArray = dataGroups.getJSONObject(i).getJSONArray("properties")
+                else {
+                    val detailLabel = dataGroups.getJSONObject(i).getString("label")
+                    val propertiesArray = dataGroups.getJSONObject(i).getJSONArray("properties")
 
-                labels.add(detailLabel)
-                val properties:ArrayList<String> = arrayListOf()
-                for(j in 0 until propertiesArray.length()){
-                    val propertyObj = propertiesArray.getJSONObject(j)
-                    val propertyType = propertyObj.getString("type")
-                    val label = propertyObj.getString("label") + " : "
+                    labels.add(detailLabel)
+                    val properties:ArrayList<String> = arrayListOf()
+                    for(j in 0 until propertiesArray.length()){
+                        val propertyObj = propertiesArray.getJSONObject(j)
+                        val propertyType = propertyObj.getString("type")
+                        val label = propertyObj.getString("label") + " : "
 
-                    val value:String = when (propertyType) {
-                        "Date" -> {
-                            try {
-                                // The input pattern expects a literal T and a numeric offset, for
-                                // example "2021-03-04T10:15:30+0000", which is shown as
-                                // "04/03/2021".
-                                val inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ")
-                                val date: Date = inputFormatter.parse(propertyObj.getString("value"))
-                                val outputFormat = SimpleDateFormat("dd/MM/yyyy")
-                                outputFormat.format(date)
-                            } catch (e: ParseException) {
-                                //fall back to the raw value when parsing fails
+                        val value:String = when (propertyType) {
+                            "Date" -> {
+                                try {
+                                    // The input pattern expects a literal T and a numeric offset, for
+                                    // example "2021-03-04T10:15:30+0000", which is shown as
+                                    // "04/03/2021".
+                                    val inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+                                    val date: Date = inputFormatter.parse(propertyObj.getString("value"))
+                                    val outputFormat = SimpleDateFormat("dd/MM/yyyy")
+                                    outputFormat.format(date)
+                                } catch (e: ParseException) {
+                                    //fall back to the raw value when parsing fails
+                                    propertyObj.getString("value")
+                                }
+                            }
+
+                            "DateTime" -> {
+                                //parse the original string
+                                //then format it as a date time
+                                try {
+
+                                    val inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+                                    val date: Date = inputFormatter.parse(propertyObj.getString("value"))
+                                    // The output uses the device's default time zone. In a UTC zone,
+                                    // the example above becomes "04/03/2021 10:15 AM".
+                                    val outputFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
+                                    outputFormat.format(date)
+                                } catch (e: ParseException) {
+                                    //see above
+                                    propertyObj.getString("value")
+                                }
+                            }
+                            else -> {
                                 propertyObj.getString("value")
                             }
                         }
-
-                        "DateTime" -> {
-                            //parse the original string
-                            //then format it as a date time
-                            try {
-
-                                val inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ")
-                                val date: Date = inputFormatter.parse(propertyObj.getString("value"))
-                                // The output uses the device's default time zone. In a UTC zone,
-                                // the example above becomes "04/03/2021 10:15 AM".
-                                val outputFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
-                                outputFormat.format(date)
-                            } catch (e: ParseException) {
-                                //see above
-                                propertyObj.getString("value")
-                            }
-                        }
-                        else -> {
-                            propertyObj.getString("value")
-                        }
+                        // Each row line is "label : value", for example "Weight : 12kg".
+                        properties.add(label+value)
                     }
-                    // Each row line is "label : value", for example "Weight : 12kg".
-                    properties.add(label+value)
+                    contentData.add(properties)
                 }
-                contentData.add(properties)
             }
-        }
 
-        val recyclerView = findViewById<View>(R.id.new_recycle_view) as RecyclerView
+            val recyclerView = findViewById<View>(R.id.new_recycle_view) as RecyclerView
 
-        // No journey is passed here. Only the geocoded location, which may be null, is passed, and
-        // all links are disabled.
-        val adapter = DetailAdapter(this, labels, contentData, linksEnabled, null, location, this)
+            // No journey is passed here. Only the geocoded location, which may be null, is passed, and
+            // all links are disabled.
+            val adapter = DetailAdapter(this, labels, contentData, linksEnabled, null, location, this)
 
-        // The spinner is hidden only after the adapter and layout manager are attached.
-        runOnUiThread {
-            //set recycleradapter and layout manager
-            recyclerView.adapter = adapter
-            recyclerView.layoutManager = LinearLayoutManager(this)
-            val progressBar = findViewById<ProgressBar>(R.id.progressSpinner)
-            progressBar.visibility = View.GONE
-        }
+            // The spinner is hidden only after the adapter and layout manager are attached.
+            runOnUiThread {
+                //set recycleradapter and layout manager
+                recyclerView.adapter = adapter
+                recyclerView.layoutManager = LinearLayoutManager(this)
+                val progressBar = findViewById<ProgressBar>(R.id.progressSpinner)
+                progressBar.visibility = View.GONE
+            }
+        }.start()
     }
 
 }

@@ -155,7 +155,7 @@ public final class InputActivity extends AppCompatActivity {
                                             }
 
                                             // A missing body gives null text, which makes the JSON
-                                            // parse fail and leaves the catch below to rethrow.
+                                            // parse fail and leaves the catch below to report it.
                                             JSONObject json = new JSONObject(payload);
                                             Intent intent;
                                             // Types RM, WIP and FG open the ingredient screen;
@@ -165,7 +165,7 @@ public final class InputActivity extends AppCompatActivity {
                                                 intent = new Intent(InputActivity.this, IngredientActivity.class);
                                                 intent.putExtra("Ingredient", payload);
                                                 InputActivity.this.startActivity(intent);
-                                            } else if (json.getString("primaryBusinessKey") != null) {
+                                            } else if (json.optString("primaryBusinessKey", null) != null) {
                                                 Log.d("responderr", json.getString("primaryBusinessKey"));
                                                 intent = new Intent(InputActivity.this, ProductListActivity.class);
                                                 intent.putExtra("Ingredient", payload);
@@ -174,9 +174,10 @@ public final class InputActivity extends AppCompatActivity {
                                         }
                                     } catch (Throwable error) {
                                         // Remembered so the close in finally can pass it on with
-                                        // the response.
+                                        // the response; a reply that is not the expected JSON is
+                                        // reported, not thrown out of the callback.
                                         failure = error;
-                                        throw rethrow(error);
+                                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", error.getLocalizedMessage(), "Ok", false);
                                     } finally {
                                         // closes the response, passing on any failure from above
                                         kotlin.io.CloseableKt.closeFinally(response, failure);

@@ -340,10 +340,11 @@ public final class MainActivity extends AppCompatActivity {
                                     String responseBody = body != null ? body.string() : null;
 
                                     JSONObject json = new JSONObject(responseBody);
-                                    // getString throws if "settings" or either key is missing. The
-                                    // JSONException is rethrown from this callback.
-                                    final String searchBackgroundImageURL = json.getJSONObject("settings").getString("searchBackground");
-                                    final String logoURL = json.getJSONObject("settings").getString("logo");
+                                    // A missing "settings" object or key reads as "", which leaves
+                                    // that image unchanged.
+                                    JSONObject settings = json.has("settings") ? json.getJSONObject("settings") : new JSONObject();
+                                    final String searchBackgroundImageURL = settings.optString("searchBackground");
+                                    final String logoURL = settings.optString("logo");
                                     preferences.edit().putString("backgroundImageURL", searchBackgroundImageURL).commit();
                                     preferences.edit().putString("logoURL", logoURL).commit();
                                     MainActivity.this.runOnUiThread(new Runnable() {

@@ -169,7 +169,7 @@ class ProductListActivity : BaseActivity(), StatusListener {
             //get the product type and display it
             val productType = JSONObject(productListActivity.productJson).getString("type")
             val titleView = productListActivity.findViewById<TextView>(R.id.titleTextView)
-            titleView.text = productType
+            productListActivity.runOnUiThread { titleView.text = productType }
 
 
             //iterate through each data object to see what the contents are
@@ -231,7 +231,8 @@ class ProductListActivity : BaseActivity(), StatusListener {
                             "properties"
                         )
                         if (properties.length() == 0) {
-                            //add empty list
+                            //add empty list under the section's title, keeping labels in step
+                            productListActivity.labels.add(dataArray.getJSONObject(i).getString("label"))
                             productListActivity.details.add(arrayListOf())
                             continue
                         }

@@ -83,12 +83,13 @@ class RelatedObjects: FragmentActivity(), StatusListener {
             val properties = ingredient.getJSONArray("properties")
             for (i in 0 until properties.length()) {
                 val property = properties.getJSONObject(i)
-                // Every property labelled "Product Name" adds a name, so an entry with two such
-                // labels adds two names but only one group and one action.
+                // The first property labelled "Product Name" gives the entry's one name, so names
+                // stay in step with the groups and actions.
                 if(property.getString("label") == "Product Name"){
                     val value = property.getString("value")
                     productNames.add(value)
                     hasName = true
+                    break
                 }
             }
             // Without a name, the label is "Side" when b_2.u0 gives "L" or "R" for the business

@@ -166,8 +166,8 @@ public final class ScanActivity extends AppCompatActivity {
                                                 body = null;
                                             }
                                             // A null body reaches the JSONObject constructor,
-                                            // which throws; the catch below closes the response
-                                            // and rethrows.
+                                            // which throws; the catches below close the response
+                                            // and report the error.
                                             JSONObject json = new JSONObject(body);
                                             // Raw material, work-in-progress and finished-goods
                                             // codes open the ingredient screen; any other type
@@ -176,7 +176,7 @@ public final class ScanActivity extends AppCompatActivity {
                                                 Intent intent = new Intent(ScanActivity.this, IngredientActivity.class);
                                                 intent.putExtra("Ingredient", body);
                                                 ScanActivity.this.startActivity(intent);
-                                            } else  if (json.getString("primaryBusinessKey") != null) {
+                                            } else  if (json.optString("primaryBusinessKey", null) != null) {
                                                 Log.d("responderr", json.getString("primaryBusinessKey"));
                                                 Intent productIntent = new Intent(ScanActivity.this, ProductListActivity.class);
                                                 productIntent.putExtra("Ingredient", body);
@@ -214,9 +214,9 @@ public final class ScanActivity extends AppCompatActivity {
                                     throw null;
                                 }
                             } catch (Throwable thrown) {
-                                // Lets JSON and other checked exceptions leave a callback whose
-                                // signature does not declare them.
-                                throw sneakyThrow(thrown);
+                                // A reply that is not the expected JSON is reported, not thrown
+                                // out of the callback.
+                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", thrown.getLocalizedMessage(), "Ok", false);
                             }
                         }
 

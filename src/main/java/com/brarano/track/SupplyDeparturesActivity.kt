@@ -147,10 +147,9 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                     val data = rows.getJSONObject(position).get("data")
 
-                    val dataObj = data as? JSONObject
+                    // A header row's data is not an object, and its tap is ignored.
+                    val dataObj = data as? JSONObject ?: return
 
-                    // If data is not an object, both of these values become the text "null" rather
-                    // than being absent.
                     val eventId = dataObj?.getString("eventId").toString()
                     val orderNumber = dataObj?.getString("buyerOrderReference").toString()
 
@@ -166,9 +165,9 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                     val dataObj = data as? JSONObject
 
                     // Journey info rows (order, arrival, destination) carry both "id" and "name"
-                    // and are not clickable. Only product alert rows go on. A row whose data is
-                    // not an object throws on the !!.
-                    if (dataObj?.has("id")!! && dataObj.has("name")) {
+                    // and are not clickable, nor are header rows, whose data is not an object.
+                    // Only product alert rows go on.
+                    if (dataObj == null || dataObj.has("id") && dataObj.has("name")) {
                         return
                     }
 
@@ -195,8 +194,8 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                     // The reverse of the previous mode applies here: only rows with both "id" and
                     // "name", which are the carton ID cells built by addExpiredStatusRows, open a
-                    // product list. The status row is ignored.
-                    if (!dataObj?.has("id")!! || !dataObj.has("name")) {
+                    // product list. The status row and the headers are ignored.
+                    if (dataObj == null || !dataObj.has("id") || !dataObj.has("name")) {
                         return
                     }
 
@@ -232,9 +231,9 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                     val data = rows.getJSONObject(position).get("data")
 
-                    // Only the string rows, meaning the carton IDs and the headers, lead on. The
-                    // object cells describe the product and are not clickable.
-                    if (data !is String) {
+                    // Only the carton ID rows lead on. The headers and the object cells, which
+                    // describe the product, are not clickable.
+                    if (data !is String || rows.getJSONObject(position).getString("type") == "Header") {
                         return
                     }
 
@@ -1208,8 +1207,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
         val pKeysArray = jsObj.getJSONArray("primaryBusinessKeys")
 
-        // A "Carton IDs" header is added before every single key, not just once. For example, 3
-        // keys produce 6 rows.
+        // One "Carton IDs" header goes before the first key. For example, 3 keys produce 4 rows.
         for (kdx in 0 until pKeysArray.length()) {
             val _val = pKeysArray.getString(kdx)
 
@@ -1218,7 +1216,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
             pRow.put("type", "Header")
             pRow.put("data", "Carton IDs")
 
-            rows.put(pRow)
+            if (kdx == 0) rows.put(pRow)
             
             val cRowData = JSONObject()
             

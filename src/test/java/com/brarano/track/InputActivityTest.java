@@ -53,6 +53,11 @@ public class InputActivityTest extends TrackTestBase {
         server.failNext(500, 1);
         search(input, "RM-001");
         assertEquals("Error type: 500", awaitDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // an answer without a type is reported
+        search(input, "PALLET-1");
+        assertEquals("No value for untranslatedType", awaitDialog());
         assertNull(nextStarted(input));
     }
 }

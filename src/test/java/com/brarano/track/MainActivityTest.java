@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -61,6 +62,11 @@ public class MainActivityTest extends TrackTestBase {
                 awaitDialog());
         assertEquals(10, server.requestCount());
         assertEquals("", home.getPreferences(0).getString("logoURL", ""));
+
+        // an answer without the settings object hides the spinner too
+        server.empty("config");
+        View spinner = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.progressSpinner);
+        await(() -> server.requestCount() == 11 && spinner.getVisibility() == View.GONE);
 
         server.stop();
         Robolectric.setupActivity(MainActivity.class);

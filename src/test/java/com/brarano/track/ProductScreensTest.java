@@ -2,6 +2,7 @@ package com.brarano.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +58,11 @@ public class ProductScreensTest extends TrackTestBase {
     @Implements(Geocoder.class)
     public static class FoundPlaces {
         static List<Address> found = Collections.emptyList();
+        static Thread caller;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            caller = Thread.currentThread();
             return found;
         }
     }
@@ -129,10 +132,30 @@ public class ProductScreensTest extends TrackTestBase {
     @Test
     public void journeyWithoutRouteIsDashedStraightLineWithRawEndTime() {
         View journey = rows(productList("productList", "PRODUCT-3")).get(1);
+        assertEquals("Start Time: 04/03/2026 12:15 PM", text(journey, R.id.startTime));
         assertEquals("End Time: pending", text(journey, R.id.endTime));
         LatLng port = new LatLng(-37.655, 176.185);
         assertEquals(Arrays.asList(port, port), map(journey).getPolylines().get(0).getPoints());
         assertEquals(Arrays.asList(new Dash(30), new Gap(20)), map(journey).getPolylines().get(0).getPattern());
+    }
+
+    @Test
+    public void refusedOrFailedDirectionsDrawDashedStraightLine() {
+        server.refuseDirections(200, "REQUEST_DENIED");
+        View journey = rows(productList("Ingredient", PRODUCT_1)).get(3);
+        assertEquals(Arrays.asList(new Dash(30), new Gap(20)), map(journey).getPolylines().get(0).getPattern());
+        server.refuseDirections(503, null);
+        journey = rows(productList("Ingredient", PRODUCT_1)).get(3);
+        assertEquals(Arrays.asList(new Dash(30), new Gap(20)), map(journey).getPolylines().get(0).getPattern());
+    }
+
+    @Test
+    public void sectionWithoutPropertiesKeepsItsTitleInStep() {
+        List<View> rows = rows(productList("productList", "PRODUCT-2"));
+        assertEquals("Certificates", text(rows.get(0), R.id.title));
+        assertEquals("", text(rows.get(0), R.id.value));
+        assertEquals("Product", text(rows.get(1), R.id.title));
+        assertEquals("Product Name: Lamb Rack", text(rows.get(1), R.id.value));
     }
 
     @Test
@@ -185,9 +208,11 @@ public class ProductScreensTest extends TrackTestBase {
         List<View> rows = rows(details);
         JSONArray served = new JSONObject(list.getProductJson()).getJSONArray("data").getJSONObject(0)
                 .getJSONObject("action").getJSONArray("dataGroups").getJSONObject(0).getJSONArray("properties");
+        // the address is geocoded off the main thread, which the network call would block
+        assertNotSame(Thread.currentThread(), FoundPlaces.caller);
         assertEquals("Processing", text(rows.get(0), R.id.title));
         assertEquals("Packed : " + day(served.getJSONObject(0).getString("value"))
-                + "\nChilled : " + day(served.getJSONObject(1).getString("value")) + " 10:00 AM"
+                + "\nChilled : 04/03/2026 12:15 PM"
                 + "\nFrozen : not recorded\nPlant : Plant 12", text(rows.get(0), R.id.value));
         assertEquals("Location", text(rows.get(1), R.id.mapTitleTextView));
         List<Marker> markers = map(rows.get(1)).getMarkers();

@@ -87,6 +87,12 @@ public class ScanActivityTest extends TrackTestBase {
         assertEquals(View.GONE, loader.getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
+        // an answer without a type is reported
+        scanner.performClick();
+        scan(activity, "PALLET-1");
+        assertEquals("No value for untranslatedType", awaitDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+
         server.stop();
         scanner.performClick();
         scan(activity, "RM-001");

@@ -125,6 +125,7 @@ public class SupplyDeparturesActivityTest extends TrackTestBase {
         assertEquals(1, firstLine.length);
         assertEquals(Color.rgb(208, 102, 27), firstLine[0].getForegroundColor());
         assertEquals("Shelf life on arrival: Expired".length(), description.getSpanEnd(firstLine[0]));
+        assertNull(tap(event, 0));
         Intent productIntent = tap(event, 1);
         assertEquals("AlertJourneyProduct", productIntent.getStringExtra("isOpenActivityFor"));
         assertEquals("ALERT-1", productIntent.getStringExtra("journeyProductId"));
@@ -135,9 +136,10 @@ public class SupplyDeparturesActivityTest extends TrackTestBase {
         assertEquals(Arrays.asList("# Current Status",
                 "Projected days before expiry:\n\n    -2\n\nBest Before Date:\n\n    " + day(1)
                         + "\n\nCurrent Projected Arrival:\n\n     " + day(3) + "\n\nNumber of Cartons:\n\n     2\n",
-                "# Carton IDs", "PRODUCT-1 >", "# Carton IDs", "PRODUCT-3 >"), rows(product));
+                "# Carton IDs", "PRODUCT-1 >", "PRODUCT-3 >"), rows(product));
+        assertNull(tap(product, 0));
         assertNull(tap(product, 1));
-        Intent carton = tap(product, 5);
+        Intent carton = tap(product, 4);
         assertEquals(ProductListActivity.class.getName(), carton.getComponent().getClassName());
         assertEquals("PRODUCT-3", carton.getStringExtra("productList"));
     }
@@ -184,14 +186,23 @@ public class SupplyDeparturesActivityTest extends TrackTestBase {
             server.failNext(500, 1);
             fails(mode[0], mode[1] + " Data didn't get.");
         }
+        // a connection dropped while the body is read still hides the spinner
+        for (String[] mode : modes) {
+            server.dropNext(1);
+            assertEquals(mode[0], 0, open(withIds(mode[0])).adapter.getCount());
+        }
         server.stop();
         for (String[] mode : modes) {
             fails(mode[0], "Please check your connection and try again");
         }
     }
 
+    private static Intent withIds(String mode) {
+        return mode(mode).putExtra("alertJourneyId", "EVENT-1").putExtra("journeyProductId", "ALERT-1");
+    }
+
     private static void fails(String mode, String message) {
-        SupplyDeparturesActivity activity = open(mode(mode).putExtra("alertJourneyId", "EVENT-1").putExtra("journeyProductId", "ALERT-1"));
+        SupplyDeparturesActivity activity = open(withIds(mode));
         assertEquals(mode, message, awaitDialog());
         assertEquals(0, activity.adapter.getCount());
         ShadowDialog.getLatestDialog().dismiss();

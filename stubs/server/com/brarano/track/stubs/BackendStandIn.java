@@ -75,9 +75,9 @@ public final class BackendStandIn {
         this.failuresLeft = times;
     }
 
-    /** Empties one list of the data, e.g. "journeys", as on days when nothing was recorded. */
+    /** Empties one list or object of the data, e.g. "journeys" as on days when nothing was recorded, or "config". */
     public synchronized void empty(String list) {
-        data.add(list, new JsonArray());
+        data.add(list, data.get(list).isJsonObject() ? new JsonObject() : new JsonArray());
     }
 
     private synchronized boolean failing() {

@@ -7,7 +7,8 @@ package com.brarano.track.stubs;
  * overview_polyline.points encodes origin, midpoint and destination in the encoded-polyline format
  * (5 decimal places, zigzag-signed deltas in 5-bit chunks offset by 63), which DetailAdapter's
  * decodePoly reads; ZERO_RESULTS when origin equals destination; INVALID_REQUEST when either is
- * not a lat,lng pair.
+ * not a lat,lng pair. refuseNext makes the next answer a refusal, such as REQUEST_DENIED for a key
+ * the service does not accept, or an HTTP error.
  */
 
 import com.google.gson.Gson;
@@ -19,11 +20,27 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class DirectionsStandIn {
+    private int refusalCode;
+    private String refusalStatus;
 
-    public MockResponse answer(RecordedRequest request) {
+    /** The next answer is HTTP {@code code} with {@code status} and no routes, or no body when status is null. */
+    public synchronized void refuseNext(int code, String status) {
+        refusalCode = code;
+        refusalStatus = status;
+    }
+
+    public synchronized MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         if (!url.encodedPath().equals("/maps/api/directions/json")) {
             return null;
+        }
+        if (refusalCode != 0) {
+            MockResponse refusal = new MockResponse().setResponseCode(refusalCode);
+            if (refusalStatus != null) {
+                refusal.setBody("{\"status\":\"" + refusalStatus + "\",\"routes\":[]}");
+            }
+            refusalCode = 0;
+            return refusal;
         }
         double[] origin = point(url.queryParameter("origin"));
         double[] destination = point(url.queryParameter("destination"));

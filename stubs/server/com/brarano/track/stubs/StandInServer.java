@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -43,7 +44,9 @@ public final class StandInServer {
 
     private final MockWebServer server = new MockWebServer();
     private BackendStandIn backend;
+    private final DirectionsStandIn directions = new DirectionsStandIn();
     private String baseUrl;
+    private int dropsLeft;
 
     public void start() throws IOException, GeneralSecurityException {
         HeldCertificate certificate = new HeldCertificate.Builder()
@@ -57,7 +60,6 @@ public final class StandInServer {
         baseUrl = "https://127.0.0.1:" + server.getPort();
 
         backend = new BackendStandIn(baseUrl);
-        final DirectionsStandIn directions = new DirectionsStandIn();
         final SignInStandIn signIn = new SignInStandIn(baseUrl);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -68,6 +70,9 @@ public final class StandInServer {
                 }
                 if (answer == null) {
                     answer = signIn.answer(request);
+                }
+                if (answer != null && dropping()) {
+                    answer.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
                 }
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
@@ -117,8 +122,26 @@ public final class StandInServer {
         backend.failNext(status, times);
     }
 
-    /** Empties one list of the backend's data, e.g. "journeys". */
+    /** Empties one list or object of the backend's data, e.g. "journeys" or "config". */
     public void empty(String list) {
         backend.empty(list);
+    }
+
+    /** The next {@code times} answers drop the connection halfway through their body. */
+    public synchronized void dropNext(int times) {
+        dropsLeft = times;
+    }
+
+    private synchronized boolean dropping() {
+        if (dropsLeft == 0) {
+            return false;
+        }
+        dropsLeft--;
+        return true;
+    }
+
+    /** The next directions answer is {@code code} with that {@code status} and no route, e.g. 200 REQUEST_DENIED. */
+    public void refuseDirections(int code, String status) {
+        directions.refuseNext(code, status);
     }
 }
