@@ -210,13 +210,6 @@ public final class InputActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-
-                            // rethrows any throwable without declaring it
-                            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-                                // The unchecked cast lets checked exceptions escape the callback
-                                // without a throws clause.
-                                throw (T) thrown;
-                            }
                         };
                         searchCall.enqueue(callback);
                     } catch (Exception e) {

@@ -242,12 +242,6 @@ public final class ScanActivity extends AppCompatActivity {
                                 throw null;
                             }
                         }
-
-                        // Rethrows checked exceptions that the callback signature does not declare
-                        @SuppressWarnings("unchecked")
-                        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                            throw (T) thrown;
-                        }
                     };
                     productCall.enqueue(callback);
                     return;
