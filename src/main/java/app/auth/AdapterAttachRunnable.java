@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarano.track.R;
 import com.brarano.track.RelatedObjects;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches the prepared adapter with a vertical linear layout, then hides the progress spinner.
@@ -22,13 +22,13 @@ public final class AdapterAttachRunnable implements Runnable {
       RecyclerView.Adapter adapter = relatedObjects.adapter;
       // The adapter must be assigned before this runs. A null adapter throws here.
       if (adapter == null) {
-         d_2.f("viewAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("viewAdapter");
          throw null;
       }
       recyclerView.setAdapter(adapter);
       recyclerView.setLayoutManager(new LinearLayoutManager(relatedObjects));
       ProgressBar progressSpinner = (ProgressBar)relatedObjects.findCachedView(R.id.progressSpinner);
-      d_2.b(progressSpinner, "progressSpinner");
+      Intrinsics.checkNotNullExpressionValue(progressSpinner, "progressSpinner");
       // 8 is View.GONE.
       progressSpinner.setVisibility(8);
    }

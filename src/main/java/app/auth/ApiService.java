@@ -2,7 +2,7 @@ package app.auth;
 
 import android.content.Context;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import net.openid.appauth.AuthState;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -26,7 +26,7 @@ public final class ApiService {
 
         // the AuthStateManager singleton
         this.authStateManager = AuthStateManager.getInstance(context);
-        d_2.b(this.authStateManager, "AuthStateManager.getInstance(context)");
+        Intrinsics.checkNotNullExpressionValue(this.authStateManager, "AuthStateManager.getInstance(context)");
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -40,7 +40,7 @@ public final class ApiService {
      */
     public final Call fetchObjectByKey(String key) {
         if (key == null) {
-            d_2.e("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         }
         Request.Builder builder = new Request.Builder();
@@ -49,7 +49,7 @@ public final class ApiService {
         // The token is read from the current auth state each time a request is built, so a call
         // built earlier keeps the header it got then.
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         builder.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request request = builder.build();
         Call call = this.httpClient.newCall(request);
@@ -61,7 +61,7 @@ public final class ApiService {
      */
     public final Call fetchObjectDetails(String key) {
         if (key == null) {
-            d_2.e("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         }
         Request.Builder request = new Request.Builder();
@@ -69,7 +69,7 @@ public final class ApiService {
 
 
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -78,13 +78,13 @@ public final class ApiService {
 
     public final Call fetchEvent(String id) {
         if (id == null) {
-            d_2.e("id");
+            Intrinsics.checkNotNullParameter(id, "id");
             throw null;
         }
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/alert/events/" + id));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -94,14 +94,14 @@ public final class ApiService {
 
     public final Call fetchAlert(String id) {
         if (id == null) {
-            d_2.e("id");
+            Intrinsics.checkNotNullParameter(id, "id");
             throw null;
         }
 
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/alert/alerts/" + id));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -119,7 +119,7 @@ public final class ApiService {
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/alert/events?raisedTo=" + raisedTo + "&raisedFrom=" + raisedFrom));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -136,7 +136,7 @@ public final class ApiService {
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/journey/recent-arrivals?maxRecords=" + maxRecords + "&arrivingBefore=" + arrivingBefore + "&arrivingAfter=" + arrivingAfter));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -152,7 +152,7 @@ public final class ApiService {
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/config?view=mobile"));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -165,7 +165,7 @@ public final class ApiService {
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/journey/recent-departures?maxRecords=" + maxRecords + "&departingBefore=" + departingBefore + "&departingAfter=" + departingAfter));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);
@@ -183,7 +183,7 @@ public final class ApiService {
         Request.Builder request = new Request.Builder();
         request.url(ServerSetting.address("https://backend.example/api/object/expired-boxes-by-journey?maxRecords=" + maxRecords + "&expiredBy=" + expiredBy + "&expiredAfter=" + expiredAfter));
         AuthState state = this.authStateManager.getCurrent();
-        d_2.b(state, "_stateManager.current");
+        Intrinsics.checkNotNullExpressionValue(state, "_stateManager.current");
         request.addHeader("Authorization", "Bearer " + state.getAccessToken());
         Request builtRequest = request.build();
         Call call = this.httpClient.newCall(builtRequest);

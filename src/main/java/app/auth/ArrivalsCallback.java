@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import a.f.a.b.a_2;
 import kotlin.io.CloseableKt;
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.Call;
@@ -27,14 +27,14 @@ public final class ArrivalsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Both arguments are required. A null one is named to d_2.e, then throw null raises a
+        // Both arguments are required. A null one is named to Intrinsics.checkNotNullParameter, then throw null raises a
         // NullPointerException.
         if (call == null) {
-            d_2.e("call");
+            Intrinsics.checkNotNullParameter(call, "call");
             throw null;
         }
         if (response == null) {
-            d_2.e("response");
+            Intrinsics.checkNotNullParameter(response, "response");
             throw null;
         }
         try {
@@ -90,11 +90,11 @@ public final class ArrivalsCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (call == null) {
-            d_2.e("call");
+            Intrinsics.checkNotNullParameter(call, "call");
             throw null;
         }
         if (e == null) {
-            d_2.e("e");
+            Intrinsics.checkNotNullParameter(e, "e");
             throw null;
         }
         e.printStackTrace();
@@ -104,7 +104,7 @@ public final class ArrivalsCallback implements Callback {
                     @Override
                     public final void run() {
                         ProgressBar progressBar = (ProgressBar) ArrivalsCallback.this.activity.findCachedView(R.id.departureSpinner);
-                        d_2.b(progressBar, "departureSpinner");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
                         progressBar.setVisibility(8);
                     }
                 }

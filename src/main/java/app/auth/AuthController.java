@@ -7,6 +7,7 @@ import net.openid.appauth.AuthorizationService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one auth state manager, one auth service and one single-thread executor for this
@@ -30,11 +31,11 @@ public final class AuthController {
 
   public AuthController(Context context) {
     AuthStateManager authStateManager = AuthStateManager.getInstance(context);
-    collection.arrays.d_2.b(authStateManager, "AuthStateManager.getInstance(context)");
+    Intrinsics.checkNotNullExpressionValue(authStateManager, "AuthStateManager.getInstance(context)");
     this.authStateManager = authStateManager;
     // A single thread runs submitted tasks one at a time, in the order they were submitted.
     ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-    collection.arrays.d_2.b(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
+    Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
     this.executor = newSingleThreadExecutor;
     // The configuration is initialized before the service below is built with the same context.
     AuthConfiguration.Companion.initialize(context);

@@ -7,7 +7,7 @@ import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
 import kotlin.io.CloseableKt;
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.Call;
@@ -26,8 +26,8 @@ public final class DeparturesCallback implements Callback {
 
    @Override
    public void onResponse(Call call, Response response) throws IOException {
-      if (call == null) d_2.e("call");
-      if (response == null) d_2.e("response");
+      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
+      if (response == null) Intrinsics.checkNotNullParameter(response, "response");
 
       Throwable cause = null;
       try {
@@ -56,7 +56,7 @@ public final class DeparturesCallback implements Callback {
                @Override
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
-                  d_2.b(departureSpinner, "departureSpinner");
+                  Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
                   departureSpinner.setVisibility(8);
                }
             });
@@ -65,7 +65,7 @@ public final class DeparturesCallback implements Callback {
                @Override
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
-                  d_2.b(departureSpinner, "departureSpinner");
+                  Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
                   departureSpinner.setVisibility(8);
                }
             });
@@ -87,15 +87,15 @@ public final class DeparturesCallback implements Callback {
     */
    @Override
    public void onFailure(Call call, IOException e) {
-      if (call == null) d_2.e("call");
-      if (e == null) d_2.e("e");
+      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
+      if (e == null) Intrinsics.checkNotNullParameter(e, "e");
 
       e.printStackTrace();
       activity.runOnUiThread(new Runnable() {
          @Override
          public final void run() {
             ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
-            d_2.b(departureSpinner, "departureSpinner");
+            Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
             departureSpinner.setVisibility(8);
          }
       });

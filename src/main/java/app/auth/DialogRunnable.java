@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each run builds and shows a new dialog, so it must run on the UI thread, for example when posted
@@ -14,7 +15,7 @@ public final class DialogRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-        collection.arrays.d_2.b(alertDialog, "AlertDialog.Builder(this).create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "AlertDialog.Builder(this).create()");
         alertDialog.setTitle(title);
         // When the message is null, the dialog is left with no message text.
         String s = message;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarano.track.ProductListActivity;
 import com.brarano.track.R;
@@ -24,18 +24,18 @@ public final class InputButtonUpdater implements Runnable {
     public final void run() {
         View buttonContainer = this.activity.buttonContainer;
         if (buttonContainer == null) {
-            // buttonContainer must be set before this runs. If it is null, d_2.f is called and
+            // buttonContainer must be set before this runs. If it is null, Intrinsics.throwUninitializedPropertyAccessException is called and
             // throw null raises a NullPointerException.
-            d_2.f("buttonContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("buttonContainer");
             throw null;
         }
 
         buttonContainer.setVisibility(0);
         Button button = (Button)this.activity.findCachedView(R.id.inputButton);
-        d_2.b(button, "inputButton");
+        Intrinsics.checkNotNullExpressionValue(button, "inputButton");
         button.setVisibility(0);
         button = (Button)this.activity.findCachedView(R.id.inputButton);
-        d_2.b(button, "inputButton");
+        Intrinsics.checkNotNullExpressionValue(button, "inputButton");
         // Three materials give "Input Materials  (3)", with two spaces before the parenthesis.
         button.setText("Input Materials  (" + String.valueOf(this.materials.length()) + ")");
         ((Button)this.activity.findCachedView(R.id.inputButton)).setOnClickListener(new View.OnClickListener() {

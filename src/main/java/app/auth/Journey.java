@@ -1,5 +1,7 @@
 package app.auth;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Journey {
   public final String endTime;
 
@@ -27,7 +29,7 @@ public final class Journey {
     if (this != obj) {
       if ((obj instanceof Journey)) {
         Journey dep = (Journey)obj;
-        if ((collection.arrays.d_2.a(this.type, dep.type)) && (collection.arrays.d_2.a(this.container, dep.container)) && (collection.arrays.d_2.a(this.origin, dep.origin)) && (collection.arrays.d_2.a(this.destination, dep.destination)) && (collection.arrays.d_2.a(this.startTime, dep.startTime)) && (collection.arrays.d_2.a(this.endTime, dep.endTime)) && (collection.arrays.d_2.a(this.routePoly, dep.routePoly)))
+        if ((Intrinsics.areEqual(this.type, dep.type)) && (Intrinsics.areEqual(this.container, dep.container)) && (Intrinsics.areEqual(this.origin, dep.origin)) && (Intrinsics.areEqual(this.destination, dep.destination)) && (Intrinsics.areEqual(this.startTime, dep.startTime)) && (Intrinsics.areEqual(this.endTime, dep.endTime)) && (Intrinsics.areEqual(this.routePoly, dep.routePoly)))
           return true;
       }
       return false;

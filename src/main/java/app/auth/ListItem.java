@@ -1,6 +1,6 @@
 package app.auth;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListItem {
    public String title;
@@ -11,8 +11,8 @@ public final class ListItem {
     * title and description are checked for null. dismissOnTap is stored as given.
     */
    public ListItem(String title, String description, boolean dismissOnTap) {
-      if (title == null) d_2.e("title");
-      if (description == null) d_2.e("description");
+      if (title == null) Intrinsics.checkNotNullParameter(title, "title");
+      if (description == null) Intrinsics.checkNotNullParameter(description, "description");
       this.title = title;
       this.description = description;
       this.dismissOnTap = dismissOnTap;

@@ -2,7 +2,7 @@ package app.auth;
 
 import android.widget.ProgressBar;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarano.track.R;
 
@@ -24,12 +24,12 @@ public final class LiveAlertSpinnerHider implements Runnable {
         int i = this.index;
         if (i == 0) {
             ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
-            d_2.b(progressBar, "departureSpinner");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(8);
             return;
         } else if (i == 1) {
             ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
-            d_2.b(progressBar, "departureSpinner");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(8);
             return;
         } else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brarano.track.ProductListActivity;
 import com.brarano.track.R;
@@ -24,18 +24,18 @@ public final class OutputButtonUpdater implements Runnable {
     public final void run() {
         View buttonContainer = this.activity.buttonContainer;
         if (buttonContainer == null) {
-            // buttonContainer must be set before this runs. If it is null, d_2.f is called and
+            // buttonContainer must be set before this runs. If it is null, Intrinsics.throwUninitializedPropertyAccessException is called and
             // throw null raises a NullPointerException.
-            d_2.f("buttonContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("buttonContainer");
             throw null;
         }
 
         buttonContainer.setVisibility(0);
         Button button = (Button)this.activity.findCachedView(R.id.outputButton);
-        d_2.b(button, "outputButton");
+        Intrinsics.checkNotNullExpressionValue(button, "outputButton");
         button.setVisibility(0);
         button = (Button)this.activity.findCachedView(R.id.outputButton);
-        d_2.b(button, "outputButton");
+        Intrinsics.checkNotNullExpressionValue(button, "outputButton");
         // Three materials give "Output Materials (3)".
         button.setText("Output Materials (" + String.valueOf(this.materials.length()) + ")");
         ((Button)this.activity.findCachedView(R.id.outputButton)).setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brarano.track.ProductListActivity;
 
 import kotlin.io.CloseableKt;
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.Call;
@@ -25,8 +25,8 @@ public final class RouteCallback implements Callback {
 
    @Override
    public void onResponse(Call call, Response response) {
-      if (call == null) d_2.e("call");
-      if (response == null) d_2.e("response");
+      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
+      if (response == null) Intrinsics.checkNotNullParameter(response, "response");
 
       Throwable cause = null;
       try {
@@ -40,12 +40,12 @@ public final class RouteCallback implements Callback {
             Log.d("utah", jObject.toString());
             // Any status but OK (ZERO_RESULTS, REQUEST_DENIED, ...) stores an empty polyline
             // instead of reading "routes".
-            if (!d_2.a(jObject.getString("status"), "OK")) {
+            if (!Intrinsics.areEqual(jObject.getString("status"), "OK")) {
                Journey journey = this.activity.journey;
                // journey must be assigned before this response arrives. A null journey ends in an
                // exception.
                if (journey == null) {
-                  d_2.d();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 
@@ -58,7 +58,7 @@ public final class RouteCallback implements Callback {
                String polyString = polyline.getString("points");
                Journey journey = this.activity.journey;
                if (journey == null) {
-                  d_2.d();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 
@@ -79,11 +79,11 @@ public final class RouteCallback implements Callback {
    @Override
    public void onFailure(Call call, IOException e) {
       if(call == null) {
-         d_2.e("call");
+         Intrinsics.checkNotNullParameter(call, "call");
       }
 
       if(e == null) {
-         d_2.e("e");
+         Intrinsics.checkNotNullParameter(e, "e");
       }
 
       e.printStackTrace();

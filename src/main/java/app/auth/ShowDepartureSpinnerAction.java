@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the departure spinner again (0 is View.VISIBLE). It must run on the UI thread because it
@@ -17,7 +17,7 @@ public final class ShowDepartureSpinnerAction implements Runnable {
    @Override
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
-      d_2.b(departureSpinner, "departureSpinner");
+      Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
       departureSpinner.setVisibility(0);
    }
 

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the departure spinner (0 is View.VISIBLE). Because it changes a view, run it on the UI
@@ -17,7 +17,7 @@ public final class ShowDepartureSpinnerCommand implements Runnable {
    @Override
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
-      d_2.b(departureSpinner, "departureSpinner");
+      Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
       departureSpinner.setVisibility(0);
    }
 

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import com.brarano.track.R;
 import com.brarano.track.SupplyDeparturesActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the departure spinner visible with visibility 0. Post it to the UI thread, as it changes a
@@ -17,7 +17,7 @@ public final class ShowDepartureSpinnerJob implements Runnable {
    @Override
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
-      d_2.b(departureSpinner, "departureSpinner");
+      Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
       departureSpinner.setVisibility(0);
    }
 

@@ -2,7 +2,7 @@ package app.auth;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Waypoint {
     public String name;
@@ -18,7 +18,7 @@ public final class Waypoint {
         if (this != o) {
             if (o instanceof Waypoint) {
                 Waypoint other = (Waypoint) o;
-                if (d_2.a(name, other.name) && d_2.a(location, other.location)) {
+                if (Intrinsics.areEqual(name, other.name) && Intrinsics.areEqual(location, other.location)) {
                     return true;
                 }
             }

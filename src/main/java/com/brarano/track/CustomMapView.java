@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map view that stops ancestors from intercepting its touches, so drags pan the map instead of
@@ -17,7 +17,7 @@ public final class CustomMapView extends MapView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Null event is rejected before any dispatch happens.
         if (ev == null) {
-            d_2.e("ev");
+            Intrinsics.checkNotNullParameter(ev, "ev");
             throw null;
         }
         // Requested on every event, so the parent never takes over a gesture partway through.

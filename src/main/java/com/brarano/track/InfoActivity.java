@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,10 +25,10 @@ public final class InfoActivity extends AppCompatActivity {
         ((Button) findCachedView(R.id.backButton)).setOnClickListener(new InfoActivity.NavButtonListener(0, this));
         ((Button) findCachedView(R.id.homeButton)).setOnClickListener(new InfoActivity.NavButtonListener(1, this));
         TextView titleTextView = (TextView) findCachedView(R.id.titleTextView);
-        d_2.b(titleTextView, "titleTextView");
+        Intrinsics.checkNotNullExpressionValue(titleTextView, "titleTextView");
         titleTextView.setText((CharSequence)"Info");
         TextView mainTextView = (TextView) findCachedView(R.id.mainTextView);
-        d_2.b(mainTextView, "mainTextView");
+        Intrinsics.checkNotNullExpressionValue(mainTextView, "mainTextView");
         // Literal text with blank lines between the notice and the icon credit.
         mainTextView.setText((CharSequence)("© Northbeam 2020 \n \n \nSome icons used courtesy of Icons8 (icons8.com)"));
     }

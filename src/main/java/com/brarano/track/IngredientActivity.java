@@ -15,7 +15,7 @@ import app.track.api.Ingredient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -35,7 +35,7 @@ public final class IngredientActivity extends AppCompatActivity {
         // onDestroy throws if onCreate never assigned the service.
         ApiService apiService = this.apiService;
         if (apiService == null) {
-            d_2.f("_northbeamApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("_northbeamApiService");
             throw null;
         }
         // Releases the service's resources when the screen goes away.
@@ -46,7 +46,7 @@ public final class IngredientActivity extends AppCompatActivity {
         this.gson = new Gson();
         // Pattern with a numeric zone offset, e.g. 2020-01-31T12:00:00+0000.
         org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-        d_2.b(formatter, "DateTimeFormat.forPatter…\"yyyy-MM-dd'T'HH:mm:ssZ\")");
+        Intrinsics.checkNotNullExpressionValue(formatter, "DateTimeFormat.forPatter…\"yyyy-MM-dd'T'HH:mm:ssZ\")");
         this.dateFormatter = formatter;
 
     }
@@ -56,7 +56,7 @@ public final class IngredientActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_ingredient);
         AuthStateManager authStateManager = AuthStateManager.getInstance(this);
-        d_2.b(authStateManager, "AuthStateManager.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(authStateManager, "AuthStateManager.getInstance(this)");
         // The auth state fetched above is not passed to the service.
         this.apiService = new ApiService(this);
         ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new IngredientActivity.NavButtonListener(0, this));
@@ -70,8 +70,8 @@ public final class IngredientActivity extends AppCompatActivity {
         final Button traceButton = (Button) this.findCachedView(R.id.traceButton);
         // Fails here if the extra is missing or parses to null.
         Objects.requireNonNull(ingredient);
-        if (d_2.a(ingredient.untranslatedType, "FG")) {
-            d_2.b(traceButton, "traceButton");
+        if (Intrinsics.areEqual(ingredient.untranslatedType, "FG")) {
+            Intrinsics.checkNotNullExpressionValue(traceButton, "traceButton");
             traceButton.setText((CharSequence)"Trace Back");
         }
 
@@ -85,9 +85,9 @@ public final class IngredientActivity extends AppCompatActivity {
             }
         });
         TextView blockchainAddress = (TextView) this.findCachedView(R.id.titleText);
-        d_2.b(blockchainAddress, "titleText");
+        Intrinsics.checkNotNullExpressionValue(blockchainAddress, "titleText");
         blockchainAddress.setText((CharSequence) ingredient.type);
-        d_2.b(blockchain, "blockchain");
+        Intrinsics.checkNotNullExpressionValue(blockchain, "blockchain");
         blockchain.setText((CharSequence) ingredient.blockchainAddress);
     }
 

@@ -16,7 +16,7 @@ import app.auth.AuthStateManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 import okhttp3.Callback;
@@ -38,7 +38,7 @@ public final class InputActivity extends AppCompatActivity {
         super.onDestroy();
         ApiService apiService = this.apiService;
         if (apiService == null) {
-            d_2.f("_northbeamApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("_northbeamApiService");
             throw null;
         }
         apiService.httpClient.dispatcher().cancelAll();
@@ -56,7 +56,7 @@ public final class InputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_input);
         AuthStateManager authStateManager = AuthStateManager.getInstance(this);
-        d_2.b(authStateManager, "AuthStateManager.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(authStateManager, "AuthStateManager.getInstance(this)");
         this.apiService = new ApiService(this);
         ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new NavButtonListener(0, this));
         ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new NavButtonListener(1, this));
@@ -67,9 +67,9 @@ public final class InputActivity extends AppCompatActivity {
         ((Button) this.findCachedView(R.id.search_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View it) {
-                d_2.b(keyInput, "keyInputField");
+                Intrinsics.checkNotNullExpressionValue(keyInput, "keyInputField");
                 CharSequence keyText = keyInput.getText();
-                d_2.b(keyText, "keyInputField.text");
+                Intrinsics.checkNotNullExpressionValue(keyText, "keyInputField.text");
                 // An empty key skips the request and shows a prompt instead.
                 boolean isEmpty = keyText.length() == 0;
                 if (!isEmpty) {
@@ -84,19 +84,19 @@ public final class InputActivity extends AppCompatActivity {
                     }
 
                     if (inputManager != null) {
-                        d_2.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         // Hides the keyboard before the loader appears so the result is not
                         // covered.
                         inputManager.hideSoftInputFromWindow(it.getWindowToken(), 0);
                     }
 
-                    d_2.b(progressBar, "loader");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "loader");
                     progressBar.setVisibility(View.VISIBLE);
 
                     try {
                         ApiService service = InputActivity.this.apiService;
                         if (service == null) {
-                            d_2.f("_northbeamApiService");
+                            Intrinsics.throwUninitializedPropertyAccessException("_northbeamApiService");
                             throw null;
                         }
 
@@ -106,10 +106,10 @@ public final class InputActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                                 if (call == null) {
-                                    d_2.e("call");
+                                    Intrinsics.checkNotNullParameter(call, "call");
                                     throw null;
                                 } else if (response == null) {
-                                    d_2.e("response");
+                                    Intrinsics.checkNotNullParameter(response, "response");
                                     throw null;
                                 } else {
                                     Throwable failure = null;
@@ -119,7 +119,7 @@ public final class InputActivity extends AppCompatActivity {
                                         InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
                                             public final void run() {
                                                 ProgressBar loader = progressBar;
-                                                d_2.b(loader, "loader");
+                                                Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                                 loader.setVisibility(View.GONE);
                                             }
                                         }));
@@ -161,7 +161,7 @@ public final class InputActivity extends AppCompatActivity {
                                             // Types RM, WIP and FG open the ingredient screen;
                                             // anything else with a primary business key opens the
                                             // product list.
-                                            if (d_2.a(json.getString("untranslatedType"), "RM") || d_2.a(json.getString("untranslatedType"), "WIP") || d_2.a(json.getString("untranslatedType"), "FG")) {
+                                            if (Intrinsics.areEqual(json.getString("untranslatedType"), "RM") || Intrinsics.areEqual(json.getString("untranslatedType"), "WIP") || Intrinsics.areEqual(json.getString("untranslatedType"), "FG")) {
                                                 intent = new Intent(InputActivity.this, IngredientActivity.class);
                                                 intent.putExtra("Ingredient", payload);
                                                 InputActivity.this.startActivity(intent);
@@ -190,10 +190,10 @@ public final class InputActivity extends AppCompatActivity {
                             public void onFailure(okhttp3.Call call, IOException e) {
                                 {
                                     if (call == null) {
-                                        d_2.e("call");
+                                        Intrinsics.checkNotNullParameter(call, "call");
                                         throw null;
                                     } else if (e == null) {
-                                        d_2.e("e");
+                                        Intrinsics.checkNotNullParameter(e, "e");
                                         throw null;
                                     } else {
                                         // Network failures only report a generic connection
@@ -202,7 +202,7 @@ public final class InputActivity extends AppCompatActivity {
                                         InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
                                             public final void run() {
                                                 ProgressBar loader = progressBar;
-                                                d_2.b(loader, "loader");
+                                                Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                                 loader.setVisibility(View.GONE);
                                             }
                                         }));
@@ -218,7 +218,7 @@ public final class InputActivity extends AppCompatActivity {
                         InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
                             public final void run() {
                                 ProgressBar loader = progressBar;
-                                d_2.b(loader, "loader");
+                                Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                 loader.setVisibility(View.GONE);
                             }
                         }));

@@ -2,7 +2,7 @@ package com.brarano.track;
 
 import android.widget.ProgressBar;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Mode 0 shows the loader, mode 1 hides it
 public final class LoaderVisibilityRunnable implements Runnable {
@@ -24,7 +24,7 @@ public final class LoaderVisibilityRunnable implements Runnable {
         if (i != 0) {
             if (i == 1) {
                 ProgressBar loader = (ProgressBar) this.target;
-                d_2.b(loader, "loader");
+                Intrinsics.checkNotNullExpressionValue(loader, "loader");
                 loader.setVisibility(8);
                 return;
             }
@@ -32,7 +32,7 @@ public final class LoaderVisibilityRunnable implements Runnable {
             throw null;
         }
         ProgressBar loader2 = (ProgressBar) this.target;
-        d_2.b(loader2, "loader");
+        Intrinsics.checkNotNullExpressionValue(loader2, "loader");
         loader2.setVisibility(0);
     }
 }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -58,7 +58,7 @@ public final class ScanActivity extends AppCompatActivity {
         a.c.a.a.b_2 scanner = new a.c.a.a.b_2(this, scannerView);
         codeScanner = scanner;
         if (scanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // Switch to camera -1, reinitializing the scanner if it is already set up
         synchronized (scanner.a_4) {
             // The -1 camera id is written only when it changes, so an unchanged value never
@@ -78,7 +78,7 @@ public final class ScanActivity extends AppCompatActivity {
         }
         a.c.a.a.b_2 formatsScanner = codeScanner;
         if (formatsScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         List<com.google.zxing.BarcodeFormat> formats = a.c.a.a.b_2.G;
         synchronized (formatsScanner.a_4) {
             Objects.requireNonNull(formats);
@@ -96,7 +96,7 @@ public final class ScanActivity extends AppCompatActivity {
         }
         a.c.a.a.b_2 focusModeScanner = codeScanner;
         if (focusModeScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         a.c.a.a.a_2 focusMode = a.c.a.a.a_2.SAFE;
         synchronized (focusModeScanner.a_4) {
             focusModeScanner.o = focusMode;
@@ -108,7 +108,7 @@ public final class ScanActivity extends AppCompatActivity {
         }
         a.c.a.a.b_2 scanModeScanner = codeScanner;
         if (scanModeScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // SINGLE mode yields one decode per preview start, which is why onResume and a tap on the
         // view restart scanning with i().
         l scanMode = l.SINGLE;
@@ -116,15 +116,15 @@ public final class ScanActivity extends AppCompatActivity {
         scanModeScanner.n = scanMode;
         a.c.a.a.b_2 autoFocusScanner = codeScanner;
         if (autoFocusScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         autoFocusScanner.e(true);
         a.c.a.a.b_2 flashScanner = codeScanner;
         if (flashScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         flashScanner.g(false);
         a.c.a.a.b_2 decodeScanner = codeScanner;
         if (decodeScanner == null)
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // Called with each decoded result; the network lookup is queued asynchronously, so the
         // loader is shown here and hidden in both network callbacks.
         a.c.a.a.d_2 decodeCallback = new a.c.a.a.d_2() {
@@ -134,9 +134,9 @@ public final class ScanActivity extends AppCompatActivity {
                 try {
                     ApiService apiService = ScanActivity.this.apiService;
                     if (apiService == null)
-                        d_2.f("_trackApiService");
+                        Intrinsics.throwUninitializedPropertyAccessException("_trackApiService");
                     String str = result.getText();
-                    d_2.b(str, "it.text");
+                    Intrinsics.checkNotNullExpressionValue(str, "it.text");
                     okhttp3.Call productCall = apiService.fetchObjectByKey(str);
 
                     okhttp3.Callback callback = new okhttp3.Callback() {
@@ -144,7 +144,7 @@ public final class ScanActivity extends AppCompatActivity {
                         public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                             try {
                                 if (call == null) {
-                                    d_2.e("call");
+                                    Intrinsics.checkNotNullParameter(call, "call");
                                     throw null;
                                 }
                                 if (response != null) {
@@ -153,7 +153,7 @@ public final class ScanActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 ProgressBar bar = loader;
-                                                d_2.b(bar, "loader");
+                                                Intrinsics.checkNotNullExpressionValue(bar, "loader");
                                                 bar.setVisibility(8);
                                             }
                                         });
@@ -172,7 +172,7 @@ public final class ScanActivity extends AppCompatActivity {
                                             // Raw material, work-in-progress and finished-goods
                                             // codes open the ingredient screen; any other type
                                             // falls to the product list.
-                                            if (d_2.a(json.getString("untranslatedType"), "RM") || d_2.a(json.getString("untranslatedType"), "WIP") || d_2.a(json.getString("untranslatedType"), "FG")) {
+                                            if (Intrinsics.areEqual(json.getString("untranslatedType"), "RM") || Intrinsics.areEqual(json.getString("untranslatedType"), "WIP") || Intrinsics.areEqual(json.getString("untranslatedType"), "FG")) {
                                                 Intent intent = new Intent(ScanActivity.this, IngredientActivity.class);
                                                 intent.putExtra("Ingredient", body);
                                                 ScanActivity.this.startActivity(intent);
@@ -210,7 +210,7 @@ public final class ScanActivity extends AppCompatActivity {
                                     }
                                     kotlin.io.CloseableKt.closeFinally(response, null);
                                 } else {
-                                    d_2.e("response");
+                                    Intrinsics.checkNotNullParameter(response, "response");
                                     throw null;
                                 }
                             } catch (Throwable thrown) {
@@ -223,7 +223,7 @@ public final class ScanActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException exception) {
                             if (call == null) {
-                                d_2.e("call");
+                                Intrinsics.checkNotNullParameter(call, "call");
                                 throw null;
                             }
                             if (exception != null) {
@@ -232,13 +232,13 @@ public final class ScanActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         ProgressBar bar = loader;
-                                        d_2.b(bar, "loader");
+                                        Intrinsics.checkNotNullExpressionValue(bar, "loader");
                                         bar.setVisibility(8);
                                     }
                                 });
                                 a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
                             } else {
-                                d_2.e("e");
+                                Intrinsics.checkNotNullParameter(exception, "e");
                                 throw null;
                             }
                         }
@@ -265,7 +265,7 @@ public final class ScanActivity extends AppCompatActivity {
         }
         a.c.a.a.b_2 errorScanner = codeScanner;
         if (errorScanner == null) {
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         } else {
             // Camera errors may be reported off the UI thread, so the toast is posted to it.
@@ -286,7 +286,7 @@ public final class ScanActivity extends AppCompatActivity {
                 public final void onClick(View view) {
                     a.c.a.a.b_2 scanner = ScanActivity.this.codeScanner;
                     if (scanner == null) {
-                        d_2.f("codeScanner");
+                        Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
                         throw null;
                     }
                     scanner.i();
@@ -300,7 +300,7 @@ public final class ScanActivity extends AppCompatActivity {
         super.onResume();
         a.c.a.a.b_2 scanner = codeScanner;
         if (scanner == null) {
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         scanner.i();
@@ -311,7 +311,7 @@ public final class ScanActivity extends AppCompatActivity {
         super.onDestroy();
         ApiService apiService = this.apiService;
         if (apiService == null) {
-            d_2.f("_trackApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("_trackApiService");
             throw null;
         }
         // Stops the HTTP dispatcher's pending work, so no callback runs against a destroyed
@@ -323,7 +323,7 @@ public final class ScanActivity extends AppCompatActivity {
     public void onPause() {
         a.c.a.a.b_2 scanner = codeScanner;
         if (scanner == null) {
-            d_2.f("codeScanner");
+            Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         // The camera is released before the superclass pause so that it is free when the activity

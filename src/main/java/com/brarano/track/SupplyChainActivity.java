@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public final class SupplyChainActivity extends AppCompatActivity {
 		// Home button listener
 		button2.setOnClickListener(new SupplyChainNavListener(1, this));
 		View findViewById = findViewById(R.id.chainListView);
-		d_2.b(findViewById, "findViewById(R.id.chainListView)");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.chainListView)");
 		ListView listView = (ListView) findViewById;
 		this.chainAdapter = new HeaderListAdapter(this);
 		HeaderListAdapter headerListAdapter = this.chainAdapter;
@@ -49,7 +49,7 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			headerListAdapter.addItem(new ListItem("Product Data", "", false));
 			HeaderListAdapter headerListAdapter2 = this.chainAdapter;
 			if (headerListAdapter2 == null) {
-				d_2.d();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			ListItem delayAlerts = new ListItem("Delay Alerts", "", false);
@@ -59,13 +59,13 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			headerListAdapter2.notifyDataSetChanged();
 			HeaderListAdapter headerListAdapter3 = this.chainAdapter;
 			if (headerListAdapter3 == null) {
-				d_2.d();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			headerListAdapter3.addItem(new ListItem("Shipping Events", "", false));
 			HeaderListAdapter headerListAdapter4 = this.chainAdapter;
 			if (headerListAdapter4 == null) {
-				d_2.d();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			ListItem departures = new ListItem("Departures", "", false);
@@ -73,7 +73,7 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			headerListAdapter4.notifyDataSetChanged();
 			HeaderListAdapter headerListAdapter5 = this.chainAdapter;
 			if (headerListAdapter5 == null) {
-				d_2.d();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			ListItem arrivals = new ListItem("Arrivals", "", false);
@@ -81,7 +81,7 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			headerListAdapter5.notifyDataSetChanged();
 			HeaderListAdapter headerListAdapter6 = this.chainAdapter;
 			if (headerListAdapter6 == null) {
-				d_2.d();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			ListItem expiredGoods = new ListItem("Expired Goods", "", false);
@@ -123,7 +123,7 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			});
 			return;
 		}
-		d_2.d();
+		Intrinsics.throwNpe();
 		throw null;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import collection.arrays.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -34,7 +34,7 @@ public final class TraceActivity extends AppCompatActivity {
 		super.onDestroy();
 		ApiService apiService = this.apiService;
 		if (apiService == null) {
-			d_2.f("_trackApiService");
+			Intrinsics.throwUninitializedPropertyAccessException("_trackApiService");
 			throw null;
 		} else {
 			apiService.httpClient.dispatcher().cancelAll();
@@ -61,7 +61,7 @@ public final class TraceActivity extends AppCompatActivity {
 		Ingredient ingredient = Objects.requireNonNull(this.gson.fromJson(stringExtra, Ingredient.class));
 		String typePH = ingredient.untranslatedType;
 		String dateEnd;
-		if (d_2.a(typePH, "FG")) {
+		if (Intrinsics.areEqual(typePH, "FG")) {
 			dateEnd = new org.joda.time.DateTime().toString();
 		} else {
 			dateEnd = ingredient.productionDate;
@@ -73,35 +73,35 @@ public final class TraceActivity extends AppCompatActivity {
 		}
 
 		LinearLayout basedOnRow = (LinearLayout) findViewById(R.id.basedOnRow);
-		d_2.b(basedOnRow, "basedOnRow");
+		Intrinsics.checkNotNullExpressionValue(basedOnRow, "basedOnRow");
 
 		TextView typeView = (TextView) basedOnRow.findViewById(R.id.type);
-		d_2.b(typeView, "basedOnRow.type");
+		Intrinsics.checkNotNullExpressionValue(typeView, "basedOnRow.type");
 		typeView.setText(typePH);
 
 		TextView numberView = (TextView) basedOnRow.findViewById(R.id.number);
-		d_2.b(numberView, "basedOnRow.number");
+		Intrinsics.checkNotNullExpressionValue(numberView, "basedOnRow.number");
 		numberView.setText(ingredient.primaryBusinessKey);
 
 		TextView batchView = (TextView) basedOnRow.findViewById(R.id.batch);
-		d_2.b(batchView, "basedOnRow.batch");
+		Intrinsics.checkNotNullExpressionValue(batchView, "basedOnRow.batch");
 		batchView.setText(ingredient.batch);
 
 		TextView descriptionView = (TextView) basedOnRow.findViewById(R.id.description);
-		d_2.b(descriptionView, "basedOnRow.description");
+		Intrinsics.checkNotNullExpressionValue(descriptionView, "basedOnRow.description");
 		descriptionView.setText(ingredient.description);
 
 		TextView ubDateView = (TextView) basedOnRow.findViewById(R.id.ubDate);
-		d_2.b(ubDateView, "basedOnRow.ubDate");
+		Intrinsics.checkNotNullExpressionValue(ubDateView, "basedOnRow.ubDate");
 		ubDateView.setText(ingredient.useByDate);
 
-		if (!d_2.a(typePH, "FG")) {
+		if (!Intrinsics.areEqual(typePH, "FG")) {
 			TextView prdDateView = (TextView) basedOnRow.findViewById(R.id.prdDate);
-			d_2.b(prdDateView, "basedOnRow.prdDate");
+			Intrinsics.checkNotNullExpressionValue(prdDateView, "basedOnRow.prdDate");
 			prdDateView.setText(dateEnd);
 		} else {
 			LinearLayout prdDateLayout = (LinearLayout) basedOnRow.findViewById(R.id.prdDateLayout);
-			d_2.b(prdDateLayout, "basedOnRow.prdDateLayout");
+			Intrinsics.checkNotNullExpressionValue(prdDateLayout, "basedOnRow.prdDateLayout");
 			prdDateLayout.setVisibility(8);
 		}
 		((TabHost) findViewById(R.id.tabhost)).setup();
