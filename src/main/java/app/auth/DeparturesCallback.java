@@ -16,6 +16,7 @@ import okhttp3.Callback;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import app.ui.dialog.alert.Alert;
 
 /**
  * Handles the departures response: adds packing and port rows, and always hides the departure
@@ -69,7 +70,7 @@ public final class DeparturesCallback implements Callback {
                   departureSpinner.setVisibility(8);
                }
             });
-            a.f.a.b.a_2.t(activity, "Something went wrong", "Departures Data didn't get.", (String)null, false);
+            Alert.showAlert(activity, "Something went wrong", "Departures Data didn't get.", (String)null, false);
          }
       } catch (Throwable t) {
          cause = t;
@@ -99,7 +100,7 @@ public final class DeparturesCallback implements Callback {
             departureSpinner.setVisibility(8);
          }
       });
-      a.f.a.b.a_2.t(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
+      Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
    }
 
    public DeparturesCallback(SupplyDeparturesActivity activity) {

@@ -3,7 +3,7 @@ package app.auth;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import a.f.a.b.a_2;
+import app.ui.dialog.alert.Alert;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 /**
  * Handles an expired boxes call for a SupplyDeparturesActivity. A success parses the body as a
- * JSON array and a non-success calls a_2.t; both branches queue a spinner hide.
+ * JSON array and a non-success calls Alert.showAlert; both branches queue a spinner hide.
  */
 public final class ExpiredCallback implements Callback {
     public final SupplyDeparturesActivity activity;
@@ -40,7 +40,7 @@ public final class ExpiredCallback implements Callback {
         try {
             String body = null;
             boolean successful = response.isSuccessful();
-            // The spinner hide is queued before a_2.t runs.
+            // The spinner hide is queued before Alert.showAlert runs.
             if (!successful) {
                 // failed response
                 this.activity.runOnUiThread(
@@ -49,7 +49,7 @@ public final class ExpiredCallback implements Callback {
                 String title = "Something went wrong";
                 String message = "Expired Data didn't get.";
                 SupplyDeparturesActivity activity = this.activity;
-                a_2.t(activity, title, message, (String)null, false);
+                Alert.showAlert(activity, title, message, (String)null, false);
             } else {
                 // The body must be a JSON array. An object or cut-off body, or anything thrown in
                 // handleExpiredData, is only logged, so the spinner hide below still runs.
@@ -84,7 +84,7 @@ public final class ExpiredCallback implements Callback {
     }
 
     /**
-     * Takes the call and an IOException. It passes "Ok" to a_2.t, where the non-success path in
+     * Takes the call and an IOException. It passes "Ok" to Alert.showAlert, where the non-success path in
      * a() passes null.
      */
     @Override
@@ -113,7 +113,7 @@ public final class ExpiredCallback implements Callback {
         String message = "Please check your connection and try again";
         String buttonText = "Ok";
         SupplyDeparturesActivity activity = this.activity;
-        a_2.t(activity, title, message, buttonText, false);
+        Alert.showAlert(activity, title, message, buttonText, false);
     }
 
     public ExpiredCallback(SupplyDeparturesActivity activity) {

@@ -3,7 +3,7 @@ package app.auth;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import a.f.a.b.a_2;
+import app.ui.dialog.alert.Alert;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Handles a live event call for a SupplyDeparturesActivity. A success parses the body as a JSON
- * object and a non-success calls a_2.t; both branches queue a spinner hide.
+ * object and a non-success calls Alert.showAlert; both branches queue a spinner hide.
  */
 public final class LiveEventCallback implements Callback {
     public final SupplyDeparturesActivity activity;
@@ -40,7 +40,7 @@ public final class LiveEventCallback implements Callback {
         try {
             String body = null;
             boolean successful = response.isSuccessful();
-            // The spinner hide is queued before a_2.t runs.
+            // The spinner hide is queued before Alert.showAlert runs.
             if (!successful) {
                 // failed response
                 this.activity.runOnUiThread(
@@ -49,7 +49,7 @@ public final class LiveEventCallback implements Callback {
                 String title = "Something went wrong";
                 String message = "Live Event Data didn't get.";
                 SupplyDeparturesActivity activity = this.activity;
-                a_2.t(activity, title, message, (String)null, false);
+                Alert.showAlert(activity, title, message, (String)null, false);
             } else {
                 // Anything thrown while reading, parsing or in handleLiveEventData is only logged, so
                 // a malformed or cut-off body still reaches the spinner hide. handleLiveEventData
@@ -85,7 +85,7 @@ public final class LiveEventCallback implements Callback {
     }
 
     /**
-     * Takes the call and an IOException. It passes "Ok" to a_2.t, where the non-success path in
+     * Takes the call and an IOException. It passes "Ok" to Alert.showAlert, where the non-success path in
      * a() passes null.
      */
     @Override
@@ -114,7 +114,7 @@ public final class LiveEventCallback implements Callback {
         String message = "Please check your connection and try again";
         String buttonText = "Ok";
         SupplyDeparturesActivity activity = this.activity;
-        a_2.t(activity, title, message, buttonText, false);
+        Alert.showAlert(activity, title, message, buttonText, false);
     }
 
     public LiveEventCallback(SupplyDeparturesActivity activity) {

@@ -16,6 +16,7 @@ import okhttp3.Callback;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import app.ui.dialog.alert.Alert;
 
 /**
  * Handles the live-events response for SupplyDeparturesActivity. Every path, success, HTTP error
@@ -68,7 +69,7 @@ public final class LiveEventsCallback implements Callback {
                   departureSpinner.setVisibility(8);
                }
             });
-            a.f.a.b.a_2.t(activity, "Something went wrong", "Live Events Data didn't get.", (String)null, false);
+            Alert.showAlert(activity, "Something went wrong", "Live Events Data didn't get.", (String)null, false);
          }
       } catch (Throwable t) {
          cause = t;
@@ -98,7 +99,7 @@ public final class LiveEventsCallback implements Callback {
             departureSpinner.setVisibility(8);
          }
       });
-      a.f.a.b.a_2.t(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
+      Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
    }
 
    public LiveEventsCallback(SupplyDeparturesActivity activity) {

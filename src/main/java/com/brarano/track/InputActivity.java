@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import app.ui.dialog.alert.Alert;
 
 /**
  * Screen where the user types a product key and searches for it.
@@ -141,9 +142,9 @@ public final class InputActivity extends AppCompatActivity {
                                             // 404 means the key is unknown; other codes are shown
                                             // as-is.
                                             if (errorType != null && errorType.intValue() == 404) {
-                                                a.f.a.b.a_2.t(InputActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
+                                                Alert.showAlert(InputActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
                                             } else {
-                                                a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", "Error type: " + errorType, "Ok", false);
+                                                Alert.showAlert(InputActivity.this, "Something went wrong", "Error type: " + errorType, "Ok", false);
                                             }
                                         } else {
                                             ResponseBody responseBody = response.body();
@@ -177,7 +178,7 @@ public final class InputActivity extends AppCompatActivity {
                                         // the response; a reply that is not the expected JSON is
                                         // reported, not thrown out of the callback.
                                         failure = error;
-                                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", error.getLocalizedMessage(), "Ok", false);
+                                        Alert.showAlert(InputActivity.this, "Something went wrong", error.getLocalizedMessage(), "Ok", false);
                                     } finally {
                                         // closes the response, passing on any failure from above
                                         kotlin.io.CloseableKt.closeFinally(response, failure);
@@ -206,7 +207,7 @@ public final class InputActivity extends AppCompatActivity {
                                                 loader.setVisibility(View.GONE);
                                             }
                                         }));
-                                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
+                                        Alert.showAlert(InputActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
                                     }
                                 }
                             }
@@ -222,11 +223,11 @@ public final class InputActivity extends AppCompatActivity {
                                 loader.setVisibility(View.GONE);
                             }
                         }));
-                        a.f.a.b.a_2.t(InputActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
+                        Alert.showAlert(InputActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
                     }
                 } else {
                     // Passes null as the button label, unlike the other dialogs which use "Ok".
-                    a.f.a.b.a_2.t(InputActivity.this, "Missing product code", "Please enter a valid product code to search", (String)null, false);
+                    Alert.showAlert(InputActivity.this, "Missing product code", "Please enter a valid product code to search", (String)null, false);
                 }
             }
         });

@@ -9,7 +9,7 @@ import app.auth.TokenResponseCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import a.f.a.b.a_2;
+import app.ui.dialog.alert.Alert;
 import com.microsoft.appcenter.AppCenter;
 
 import android.app.Application;
@@ -311,7 +311,7 @@ public final class MainActivity extends AppCompatActivity {
                                 ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
                             }
                         });
-                        a_2.t(MainActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
+                        Alert.showAlert(MainActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
                     }
 
                     @Override
@@ -333,7 +333,7 @@ public final class MainActivity extends AppCompatActivity {
                                                 ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
                                             }
                                         });
-                                        a_2.t(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
+                                        Alert.showAlert(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
                                     }
                                 } else {
                                     ResponseBody body = response.body();
@@ -388,7 +388,7 @@ public final class MainActivity extends AppCompatActivity {
                 };
                 call.enqueue(callback);
             } catch (Exception e) {
-                a_2.t(this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
+                Alert.showAlert(this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
             }
 
         } else {

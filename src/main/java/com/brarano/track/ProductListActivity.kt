@@ -18,7 +18,7 @@ import app.auth.OutputButtonUpdater as OutputsTableRunnable
 import app.auth.ServerSetting
 import app.auth.StatusListener
 import app.auth.Waypoint
-import a.f.a.b.a_2.t as showAlert
+import app.ui.dialog.alert.showAlert
 import com.google.gson.Gson as ActivityInitializer
 import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.google.android.gms.maps.model.LatLng

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import app.ui.dialog.alert.Alert;
 
 /**
  * Scans a code with the camera, looks it up through ApiService and opens a detail screen chosen by
@@ -194,9 +195,9 @@ public final class ScanActivity extends AppCompatActivity {
                                                 statusCode = null;
                                             }
                                             if (statusCode != null && statusCode.intValue() == 404) {
-                                                a.f.a.b.a_2.t(ScanActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
+                                                Alert.showAlert(ScanActivity.this, "Invalid code", "This product could not be found in the database", "Ok", false);
                                             } else {
-                                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", "Error type: " + statusCode, "Ok", false);
+                                                Alert.showAlert(ScanActivity.this, "Something went wrong", "Error type: " + statusCode, "Ok", false);
                                             }
                                         }
                                     } catch (Throwable e) {
@@ -216,7 +217,7 @@ public final class ScanActivity extends AppCompatActivity {
                             } catch (Throwable thrown) {
                                 // A reply that is not the expected JSON is reported, not thrown
                                 // out of the callback.
-                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", thrown.getLocalizedMessage(), "Ok", false);
+                                Alert.showAlert(ScanActivity.this, "Something went wrong", thrown.getLocalizedMessage(), "Ok", false);
                             }
                         }
 
@@ -236,7 +237,7 @@ public final class ScanActivity extends AppCompatActivity {
                                         bar.setVisibility(8);
                                     }
                                 });
-                                a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
+                                Alert.showAlert(ScanActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
                             } else {
                                 Intrinsics.checkNotNullParameter(exception, "e");
                                 throw null;
@@ -247,7 +248,7 @@ public final class ScanActivity extends AppCompatActivity {
                     return;
                 } catch (Exception e) {
                     runOnUiThread(new LoaderVisibilityRunnable(1, loader));
-                    a.f.a.b.a_2.t(ScanActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
+                    Alert.showAlert(ScanActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package com.brarano.track
 
-import a.f.a.b.a_2
+import app.ui.dialog.alert.showAlert
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -288,7 +288,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                 val call = apiService.fetchRecentDepartures(5, endDate, start30DaysAgo)
                 call.enqueue(DeparturesCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "Arrivals") {
             headerText.text = "Arrivals"
@@ -313,7 +313,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                 val call = apiService.fetchRecentArrivals(5, endDate, start30DaysAgo)
                 call.enqueue(ArrivalsCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "AlertEvents") {
             headerText.text = "Live Alerts"
@@ -338,7 +338,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                 val call = apiService.fetchEvents(endDate, start30DaysAgo)
                 call.enqueue(AlertEventsCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "AlertJourneyEvent") {
             headerText.text = alertJourneyName
@@ -351,7 +351,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                 call.enqueue(AlertJourneyEventCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "AlertJourneyProduct") {
             headerText.text = journeyProductName
@@ -364,7 +364,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                 call.enqueue(AlertJourneyProductCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "ExpiredGoods") {
             headerText.text = "Expiries"
@@ -395,7 +395,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
                 call.enqueue(ExpiredGoodsCallback(this))
             } catch (e: Exception) {
-                a_2.t(this, "Something went wrong", e.localizedMessage, "Ok",false)
+                showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "ExpiredSupplyChain") {
             headerText.text = "Supply Chain"
