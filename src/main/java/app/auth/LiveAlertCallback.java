@@ -72,7 +72,7 @@ public final class LiveAlertCallback implements Callback {
 
             }
         } catch (Throwable t) {
-            // A throwable goes to b_2.r with the response before it propagates. The trailing null
+            // A throwable goes to closeFinally with the response before it propagates. The trailing null
             // call runs only when the try block completes.
             try {
                 throw t;

@@ -92,7 +92,7 @@ class RelatedObjects: FragmentActivity(), StatusListener {
                     break
                 }
             }
-            // Without a name, the label is "Side" when b_2.u0 gives "L" or "R" for the business
+            // Without a name, the label is "Side" when takeLast(1) gives "L" or "R" for the business
             // key, else "Animal".
             if(!hasName) {
                 val animalSide = businessKey.takeLast(1)

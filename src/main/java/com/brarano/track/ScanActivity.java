@@ -1,10 +1,6 @@
 package com.brarano.track;
 
 import app.auth.ApiService;
-import a.c.a.a.f_2;
-import a.c.a.a.g_2;
-import a.c.a.a.h_2;
-import a.c.a.a.l;
 import com.google.gson.Gson;
 import com.google.zxing.Result;
 
@@ -17,7 +13,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.budiyev.android.codescanner.AutoFocusMode;
+import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
+import com.budiyev.android.codescanner.DecodeCallback;
+import com.budiyev.android.codescanner.Decoder;
+import com.budiyev.android.codescanner.DecoderWrapper;
+import com.budiyev.android.codescanner.ErrorCallback;
+import com.budiyev.android.codescanner.ScanMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +39,7 @@ import app.ui.dialog.alert.Alert;
  */
 public final class ScanActivity extends AppCompatActivity {
 
-    public a.c.a.a.b_2 codeScanner;
+    public CodeScanner codeScanner;
     public ApiService apiService;
 
     public ScanActivity() {
@@ -56,81 +59,81 @@ public final class ScanActivity extends AppCompatActivity {
         apiService = new ApiService(this);
         ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
         CodeScannerView scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
-        a.c.a.a.b_2 scanner = new a.c.a.a.b_2(this, scannerView);
+        CodeScanner scanner = new CodeScanner(this, scannerView);
         codeScanner = scanner;
         if (scanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // Switch to camera -1, reinitializing the scanner if it is already set up
-        synchronized (scanner.a_4) {
+        synchronized (scanner.initializeLock) {
             // The -1 camera id is written only when it changes, so an unchanged value never
             // restarts the preview.
-            if (scanner.x != -1) {
-                scanner.x = -1;
-                if (scanner.t) {
-                    boolean previewActive = scanner.z;
+            if (scanner.cameraId != -1) {
+                scanner.cameraId = -1;
+                if (scanner.initialized) {
+                    boolean previewActive = scanner.previewActive;
                     // Releasing and re-initializing is needed for a new camera to take effect; the
                     // preview restarts at the view's current size only if it was active before.
-                    scanner.b();
+                    scanner.releaseResources();
                     if (previewActive) {
-                        scanner.a(scanner.d.getWidth(), scanner.d.getHeight());
+                        scanner.initialize(scanner.scannerView.getWidth(), scanner.scannerView.getHeight());
                     }
                 }
             }
         }
-        a.c.a.a.b_2 formatsScanner = codeScanner;
+        CodeScanner formatsScanner = codeScanner;
         if (formatsScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
-        List<com.google.zxing.BarcodeFormat> formats = a.c.a.a.b_2.G;
-        synchronized (formatsScanner.a_4) {
+        List<com.google.zxing.BarcodeFormat> formats = CodeScanner.ALL_FORMATS;
+        synchronized (formatsScanner.initializeLock) {
             Objects.requireNonNull(formats);
-            formatsScanner.m = formats;
-            if (formatsScanner.t) {
-                g_2 decoderWrapper = formatsScanner.r;
+            formatsScanner.formats = formats;
+            if (formatsScanner.initialized) {
+                DecoderWrapper decoderWrapper = formatsScanner.decoderWrapper;
                 if (decoderWrapper != null) {
-                    f_2 decoder = decoderWrapper.b;
+                    Decoder decoder = decoderWrapper.decoder;
                     // The decoder's hint map is updated and then handed back to the decoder, so
                     // the new format list applies to frames decoded after this point.
-                    decoder.d.put(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, formats);
-                    decoder.a_4.d(decoder.d);
+                    decoder.hints.put(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, formats);
+                    decoder.reader.setHints(decoder.hints);
                 }
             }
         }
-        a.c.a.a.b_2 focusModeScanner = codeScanner;
+        CodeScanner focusModeScanner = codeScanner;
         if (focusModeScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
-        a.c.a.a.a_2 focusMode = a.c.a.a.a_2.SAFE;
-        synchronized (focusModeScanner.a_4) {
-            focusModeScanner.o = focusMode;
+        AutoFocusMode focusMode = AutoFocusMode.SAFE;
+        synchronized (focusModeScanner.initializeLock) {
+            focusModeScanner.autoFocusMode = focusMode;
             // A new focus mode is applied to the camera immediately only when the scanner is
             // initialized and its preview is running.
-            if (focusModeScanner.t && focusModeScanner.v) {
-                focusModeScanner.f(true);
+            if (focusModeScanner.initialized && focusModeScanner.previewStarted) {
+                focusModeScanner.applyAutoFocus(true);
             }
         }
-        a.c.a.a.b_2 scanModeScanner = codeScanner;
+        CodeScanner scanModeScanner = codeScanner;
         if (scanModeScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // SINGLE mode yields one decode per preview start, which is why onResume and a tap on the
-        // view restart scanning with i().
-        l scanMode = l.SINGLE;
+        // view restart scanning with startPreview().
+        ScanMode scanMode = ScanMode.SINGLE;
         Objects.requireNonNull(scanModeScanner);
-        scanModeScanner.n = scanMode;
-        a.c.a.a.b_2 autoFocusScanner = codeScanner;
+        scanModeScanner.scanMode = scanMode;
+        CodeScanner autoFocusScanner = codeScanner;
         if (autoFocusScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
-        autoFocusScanner.e(true);
-        a.c.a.a.b_2 flashScanner = codeScanner;
+        autoFocusScanner.setAutoFocusEnabled(true);
+        CodeScanner flashScanner = codeScanner;
         if (flashScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
-        flashScanner.g(false);
-        a.c.a.a.b_2 decodeScanner = codeScanner;
+        flashScanner.setFlashEnabled(false);
+        CodeScanner decodeScanner = codeScanner;
         if (decodeScanner == null)
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
         // Called with each decoded result; the network lookup is queued asynchronously, so the
         // loader is shown here and hidden in both network callbacks.
-        a.c.a.a.d_2 decodeCallback = new a.c.a.a.d_2() {
+        DecodeCallback decodeCallback = new DecodeCallback() {
             @Override
-            public void a(Result result) {
+            public void onDecoded(Result result) {
                 runOnUiThread(new LoaderVisibilityRunnable(0, loader));
                 try {
                     ApiService apiService = ScanActivity.this.apiService;
@@ -253,26 +256,26 @@ public final class ScanActivity extends AppCompatActivity {
                 }
             }
         };
-        synchronized (decodeScanner.a_4) {
+        synchronized (decodeScanner.initializeLock) {
             // The callback is stored for later initialization and also set on the live decoder, so
             // a scanner that is already running reports to it.
-            decodeScanner.p = decodeCallback;
-            if (decodeScanner.t) {
-                g_2 decoderWrapper = decodeScanner.r;
+            decodeScanner.decodeCallback = decodeCallback;
+            if (decodeScanner.initialized) {
+                DecoderWrapper decoderWrapper = decodeScanner.decoderWrapper;
                 if (decoderWrapper != null) {
-                    decoderWrapper.b.f = decodeCallback;
+                    decoderWrapper.decoder.decodeCallback = decodeCallback;
                 }
             }
         }
-        a.c.a.a.b_2 errorScanner = codeScanner;
+        CodeScanner errorScanner = codeScanner;
         if (errorScanner == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         } else {
             // Camera errors may be reported off the UI thread, so the toast is posted to it.
-            errorScanner.q = new h_2() {
+            errorScanner.errorCallback = new ErrorCallback() {
                 @Override
-                public void a(Exception exc) {
+                public void onError(Exception exc) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -285,12 +288,12 @@ public final class ScanActivity extends AppCompatActivity {
             scannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    a.c.a.a.b_2 scanner = ScanActivity.this.codeScanner;
+                    CodeScanner scanner = ScanActivity.this.codeScanner;
                     if (scanner == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
                         throw null;
                     }
-                    scanner.i();
+                    scanner.startPreview();
                 }
             });
         }
@@ -299,12 +302,12 @@ public final class ScanActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        a.c.a.a.b_2 scanner = codeScanner;
+        CodeScanner scanner = codeScanner;
         if (scanner == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
-        scanner.i();
+        scanner.startPreview();
     }
 
     @Override
@@ -322,14 +325,14 @@ public final class ScanActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        a.c.a.a.b_2 scanner = codeScanner;
+        CodeScanner scanner = codeScanner;
         if (scanner == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codeScanner");
             throw null;
         }
         // The camera is released before the superclass pause so that it is free when the activity
         // goes to the background.
-        scanner.b();
+        scanner.releaseResources();
         super.onPause();
     }
 }
