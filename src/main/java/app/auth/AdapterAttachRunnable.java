@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,8 +30,7 @@ public final class AdapterAttachRunnable implements Runnable {
       recyclerView.setLayoutManager(new LinearLayoutManager(relatedObjects));
       ProgressBar progressSpinner = (ProgressBar)relatedObjects.findCachedView(R.id.progressSpinner);
       Intrinsics.checkNotNullExpressionValue(progressSpinner, "progressSpinner");
-      // 8 is View.GONE.
-      progressSpinner.setVisibility(8);
+      progressSpinner.setVisibility(View.GONE);
    }
 
    public AdapterAttachRunnable(RelatedObjects pRelatedObjects, RecyclerView pRecyclerView) {

@@ -38,8 +38,7 @@ public final class AuthIntentTask implements Runnable {
          Intent intent = new Intent(activity, MainActivity.class);
          Intent onErrorIntent = new Intent(activity, LoginActivity.class);
          onErrorIntent.putExtra("failed", true);
-         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-         onErrorIntent.setFlags(67108864);
+         onErrorIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          AuthorizationService authService = activity.authService;
          AuthorizationRequest req = activity.authRequest.get();
          // AppAuth fills the response into the success intent, so that one must be mutable.

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -58,7 +59,7 @@ public final class DeparturesCallback implements Callback {
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
                   Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-                  departureSpinner.setVisibility(8);
+                  departureSpinner.setVisibility(View.GONE);
                }
             });
          } else {
@@ -67,7 +68,7 @@ public final class DeparturesCallback implements Callback {
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
                   Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-                  departureSpinner.setVisibility(8);
+                  departureSpinner.setVisibility(View.GONE);
                }
             });
             Alert.showAlert(activity, "Something went wrong", "Departures Data didn't get.", (String)null, false);
@@ -97,7 +98,7 @@ public final class DeparturesCallback implements Callback {
          public final void run() {
             ProgressBar departureSpinner = (ProgressBar)DeparturesCallback.this.activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-            departureSpinner.setVisibility(8);
+            departureSpinner.setVisibility(View.GONE);
          }
       });
       Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);

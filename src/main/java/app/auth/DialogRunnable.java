@@ -24,9 +24,8 @@ public final class DialogRunnable implements Runnable {
         }
         // A null button text falls back to "Ok".
         String s1 = buttonText;
-        // -3 is DialogInterface.BUTTON_NEUTRAL. With finishOnClose the button also calls
-        // onBackPressed; otherwise it only dismisses the dialog.
-        alertDialog.setButton(-3, (CharSequence)(s1 != null ? s1 : "Ok"), (finishOnClose ? (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        // With finishOnClose the button also calls onBackPressed; otherwise it only dismisses the dialog.
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, (CharSequence)(s1 != null ? s1 : "Ok"), (finishOnClose ? (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 activity.onBackPressed();

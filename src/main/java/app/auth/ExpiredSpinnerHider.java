@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +16,7 @@ public final class ExpiredSpinnerHider implements Runnable {
     public final Object callback;
 
     /**
-     * Indexes 0 and 1 act alike: 8 is View.GONE, so the spinner also stops taking layout space.
+     * Indexes 0 and 1 act alike: View.GONE, so the spinner also stops taking layout space.
      * Any other index reaches throw null. callback must be an ExpiredCallback, or the cast throws.
      */
     @Override
@@ -24,12 +25,12 @@ public final class ExpiredSpinnerHider implements Runnable {
         if (i == 0) {
             ProgressBar progressBar = (ProgressBar) ((ExpiredCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             return;
         } else if (i == 1) {
             ProgressBar progressBar = (ProgressBar) ((ExpiredCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             return;
         } else {
             throw null;

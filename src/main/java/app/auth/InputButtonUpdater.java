@@ -30,10 +30,10 @@ public final class InputButtonUpdater implements Runnable {
             throw null;
         }
 
-        buttonContainer.setVisibility(0);
+        buttonContainer.setVisibility(View.VISIBLE);
         Button button = (Button)this.activity.findCachedView(R.id.inputButton);
         Intrinsics.checkNotNullExpressionValue(button, "inputButton");
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button = (Button)this.activity.findCachedView(R.id.inputButton);
         Intrinsics.checkNotNullExpressionValue(button, "inputButton");
         // Three materials give "Input Materials  (3)", with two spaces before the parenthesis.

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -106,7 +107,7 @@ public final class LiveEventCallback implements Callback {
                     public final void run() {
                         ProgressBar progressBar = (ProgressBar) LiveEventCallback.this.activity.findCachedView(R.id.departureSpinner);
                         Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
         );

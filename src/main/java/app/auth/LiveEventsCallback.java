@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -51,13 +52,13 @@ public final class LiveEventsCallback implements Callback {
             }
 
             // Views are touched only through runOnUiThread, so this works from whichever thread
-            // delivers the callback. Visibility 8 is View.GONE.
+            // delivers the callback.
             activity.runOnUiThread(new Runnable() {
                @Override
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)LiveEventsCallback.this.activity.findCachedView(R.id.departureSpinner);
                   Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-                  departureSpinner.setVisibility(8);
+                  departureSpinner.setVisibility(View.GONE);
                }
             });
          } else {
@@ -66,7 +67,7 @@ public final class LiveEventsCallback implements Callback {
                public final void run() {
                   ProgressBar departureSpinner = (ProgressBar)LiveEventsCallback.this.activity.findCachedView(R.id.departureSpinner);
                   Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-                  departureSpinner.setVisibility(8);
+                  departureSpinner.setVisibility(View.GONE);
                }
             });
             Alert.showAlert(activity, "Something went wrong", "Live Events Data didn't get.", (String)null, false);
@@ -96,7 +97,7 @@ public final class LiveEventsCallback implements Callback {
          public final void run() {
             ProgressBar departureSpinner = (ProgressBar)LiveEventsCallback.this.activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-            departureSpinner.setVisibility(8);
+            departureSpinner.setVisibility(View.GONE);
          }
       });
       Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);

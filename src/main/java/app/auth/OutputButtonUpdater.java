@@ -30,10 +30,10 @@ public final class OutputButtonUpdater implements Runnable {
             throw null;
         }
 
-        buttonContainer.setVisibility(0);
+        buttonContainer.setVisibility(View.VISIBLE);
         Button button = (Button)this.activity.findCachedView(R.id.outputButton);
         Intrinsics.checkNotNullExpressionValue(button, "outputButton");
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button = (Button)this.activity.findCachedView(R.id.outputButton);
         Intrinsics.checkNotNullExpressionValue(button, "outputButton");
         // Three materials give "Output Materials (3)".

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.brarano.track.R;
@@ -8,8 +9,7 @@ import com.brarano.track.SupplyDeparturesActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Makes the departure spinner visible with visibility 0. Post it to the UI thread, as it changes a
- * view.
+ * Makes the departure spinner visible. Post it to the UI thread, as it changes a view.
  */
 public final class ShowDepartureSpinnerJob implements Runnable {
    public final SupplyDeparturesActivity activity;
@@ -18,7 +18,7 @@ public final class ShowDepartureSpinnerJob implements Runnable {
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
       Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-      departureSpinner.setVisibility(0);
+      departureSpinner.setVisibility(View.VISIBLE);
    }
 
    public ShowDepartureSpinnerJob(SupplyDeparturesActivity activity) {

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.brarano.track.R;
@@ -8,7 +9,7 @@ import com.brarano.track.SupplyDeparturesActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the departure spinner (0 is View.VISIBLE). It touches a view, so run it on the UI thread.
+ * Shows the departure spinner. It touches a view, so run it on the UI thread.
  */
 public final class ShowDepartureSpinnerTask implements Runnable {
    public final SupplyDeparturesActivity activity;
@@ -17,7 +18,7 @@ public final class ShowDepartureSpinnerTask implements Runnable {
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
       Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-      departureSpinner.setVisibility(0);
+      departureSpinner.setVisibility(View.VISIBLE);
    }
 
    public ShowDepartureSpinnerTask(SupplyDeparturesActivity activity) {

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.brarano.track.R;
@@ -8,8 +9,7 @@ import com.brarano.track.SupplyDeparturesActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Makes the departure spinner visible (visibility 0). Since it changes a view, it must run on the
- * UI thread.
+ * Makes the departure spinner visible. Since it changes a view, it must run on the UI thread.
  */
 public final class ShowDepartureSpinnerWork implements Runnable {
    public final SupplyDeparturesActivity activity;
@@ -18,7 +18,7 @@ public final class ShowDepartureSpinnerWork implements Runnable {
    public final void run() {
       ProgressBar departureSpinner = (ProgressBar)this.activity.findCachedView(R.id.departureSpinner);
       Intrinsics.checkNotNullExpressionValue(departureSpinner, "departureSpinner");
-      departureSpinner.setVisibility(0);
+      departureSpinner.setVisibility(View.VISIBLE);
    }
 
    public ShowDepartureSpinnerWork(SupplyDeparturesActivity activity) {

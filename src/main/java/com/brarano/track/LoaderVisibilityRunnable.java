@@ -1,5 +1,6 @@
 package com.brarano.track;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +26,7 @@ public final class LoaderVisibilityRunnable implements Runnable {
             if (i == 1) {
                 ProgressBar loader = (ProgressBar) this.target;
                 Intrinsics.checkNotNullExpressionValue(loader, "loader");
-                loader.setVisibility(8);
+                loader.setVisibility(View.GONE);
                 return;
             }
             // Any mode other than 0 or 1 fails here with a NullPointerException.
@@ -33,6 +34,6 @@ public final class LoaderVisibilityRunnable implements Runnable {
         }
         ProgressBar loader2 = (ProgressBar) this.target;
         Intrinsics.checkNotNullExpressionValue(loader2, "loader");
-        loader2.setVisibility(0);
+        loader2.setVisibility(View.VISIBLE);
     }
 }

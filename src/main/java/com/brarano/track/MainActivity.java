@@ -84,12 +84,12 @@ public final class MainActivity extends AppCompatActivity {
         // Must come before any findCachedViewById or findViewById call, since the views exist only
         // after the layout is set.
         this.setContentView(R.layout.activity_main);
-        // Shows the spinner (visibility 0 is View.VISIBLE) once the layout exists; loadBranding
+        // Shows the spinner once the layout exists; loadBranding
         // hides it again on every path except when the settings call cannot be started.
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(0);
+                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.VISIBLE);
             }
         });
 
@@ -103,15 +103,14 @@ public final class MainActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                 dialog.setTitle("Are you sure you want to sign out?");
-                // -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL, so Cancel sits
-                // in the neutral slot.
-                dialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                // Cancel sits in the neutral slot.
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         MainActivity.this.signOut();
                     }
                 });
-                dialog.setButton(-3, "Cancel", NoOpDialogListener.INSTANCE);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Cancel", NoOpDialogListener.INSTANCE);
                 dialog.show();
             }
         });
@@ -233,9 +232,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void signOut() {
-        // Mode 0 is MODE_PRIVATE. getPreferences uses this activity's own file, the same one
+        // getPreferences uses this activity's own file, the same one
         // loadBranding reads.
-        SharedPreferences editor = this.getPreferences(0);
+        SharedPreferences editor = this.getPreferences(MODE_PRIVATE);
         // Resetting both URLs to "" makes the next loadBranding fetch the settings again instead
         // of using stale images.
         editor.edit().putString("backgroundImageURL", "").commit();
@@ -254,9 +253,8 @@ public final class MainActivity extends AppCompatActivity {
         authService.authStateManager.replace(clearedState);
         this._authService.dispose();
         Intent intent = new Intent(this, LoginActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
-        // LoginActivity are removed.
-        intent.setFlags(67108864);
+        // Activities above an existing LoginActivity are removed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.finish();
     }
@@ -291,7 +289,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void loadBranding() {
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
         final String backgroundImageURL = preferences.getString("backgroundImageURL", "");
         final String logoURL = preferences.getString("logoURL", "");
         // The server is asked only when both cached URLs are empty. If only one is set, both are
@@ -308,7 +306,7 @@ public final class MainActivity extends AppCompatActivity {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
+                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
                             }
                         });
                         Alert.showAlert(MainActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
@@ -330,7 +328,7 @@ public final class MainActivity extends AppCompatActivity {
                                         MainActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
+                                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
                                             }
                                         });
                                         Alert.showAlert(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
@@ -367,7 +365,7 @@ public final class MainActivity extends AppCompatActivity {
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
+                                            ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
                                         }
                                     });
                                 }
@@ -403,11 +401,10 @@ public final class MainActivity extends AppCompatActivity {
                             .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
                 }
             });
-            // Visibility 8 is View.GONE.
             this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(8);
+                    ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
                 }
             });
         }

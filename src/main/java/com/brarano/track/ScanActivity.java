@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.zxing.Result;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,9 +51,8 @@ public final class ScanActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        // A result of 0 means the camera permission is already granted, so the request runs only
-        // when it is missing.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        // The camera permission is requested only when it is missing.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {"android.permission.CAMERA"};
             androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0);
         }
@@ -158,7 +158,7 @@ public final class ScanActivity extends AppCompatActivity {
                                             public void run() {
                                                 ProgressBar bar = loader;
                                                 Intrinsics.checkNotNullExpressionValue(bar, "loader");
-                                                bar.setVisibility(8);
+                                                bar.setVisibility(View.GONE);
                                             }
                                         });
                                         if (response.isSuccessful()) {
@@ -237,7 +237,7 @@ public final class ScanActivity extends AppCompatActivity {
                                     public void run() {
                                         ProgressBar bar = loader;
                                         Intrinsics.checkNotNullExpressionValue(bar, "loader");
-                                        bar.setVisibility(8);
+                                        bar.setVisibility(View.GONE);
                                     }
                                 });
                                 Alert.showAlert(ScanActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
@@ -279,7 +279,7 @@ public final class ScanActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            Toast.makeText(ScanActivity.this, "Camera initialization error: " + exc.getMessage(), 1).show();
+                            Toast.makeText(ScanActivity.this, "Camera initialization error: " + exc.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }

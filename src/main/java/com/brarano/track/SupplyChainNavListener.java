@@ -22,7 +22,7 @@ public final class SupplyChainNavListener implements View.OnClickListener {
                 Intent intent = new Intent((SupplyChainActivity) this.target, MainActivity.class);
                 // The flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes the activities
                 // above the existing MainActivity; EXIT goes to that instance.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("EXIT", true);
                 ((SupplyChainActivity) this.target).startActivity(intent);
                 return;

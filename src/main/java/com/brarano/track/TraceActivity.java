@@ -102,7 +102,7 @@ public final class TraceActivity extends AppCompatActivity {
 		} else {
 			LinearLayout prdDateLayout = (LinearLayout) basedOnRow.findViewById(R.id.prdDateLayout);
 			Intrinsics.checkNotNullExpressionValue(prdDateLayout, "basedOnRow.prdDateLayout");
-			prdDateLayout.setVisibility(8);
+			prdDateLayout.setVisibility(View.GONE);
 		}
 		((TabHost) findViewById(R.id.tabhost)).setup();
 		FrameLayout tabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
