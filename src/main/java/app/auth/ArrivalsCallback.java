@@ -28,8 +28,8 @@ public final class ArrivalsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Both arguments are required. A null one is named to Intrinsics.checkNotNullParameter, then throw null raises a
-        // NullPointerException.
+        // Both arguments are required: Intrinsics.checkNotNullParameter throws a NullPointerException
+        // that names a null one.
         if (call == null) {
             Intrinsics.checkNotNullParameter(call, "call");
             throw null;
@@ -40,31 +40,25 @@ public final class ArrivalsCallback implements Callback {
         }
         try {
             String body = null;
-            boolean successful = response.isSuccessful();
             // The spinner hide is queued before Alert.showAlert runs.
-            if (!successful) {
+            if (!response.isSuccessful()) {
                 // failed response
                 this.activity.runOnUiThread(
                         new ArrivalsSpinnerHider(0, this, response)
                 );
-                String title = "Something went wrong";
-                String message = "Arrivals Data didn't get.";
-                SupplyDeparturesActivity activity = this.activity;
-                Alert.showAlert(activity, title, message, (String)null, false);
+                Alert.showAlert(activity, "Something went wrong", "Arrivals Data didn't get.", null, false);
             } else {
                 // The body must be a JSON array. An object or cut-off body, or anything thrown in
-                // handleArrivalsData, is only logged, so the spinner hide below still runs.
+                // addArrivalRows, is only logged, so the spinner hide below still runs.
                 try {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         body = responseBody.string();
                     }
-                    JSONArray jsonObject = new JSONArray(body);
-                    this.activity.addArrivalRows(jsonObject);
+                    JSONArray data = new JSONArray(body);
+                    this.activity.addArrivalRows(data);
                 } catch (Throwable t) {
-                    String tag = "Live Alert Response";
-                    String logMessage = "Could not parse malformed JSON: \"" + body + "\"";
-                    Log.e(tag, logMessage);
+                    Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + body + "\"");
                 }
                 activity.runOnUiThread(
                         new ArrivalsSpinnerHider(1, this, response)
@@ -86,7 +80,7 @@ public final class ArrivalsCallback implements Callback {
 
     /**
      * Takes the call and an IOException. It passes "Ok" to Alert.showAlert, where the non-success path in
-     * a() passes null.
+     * onResponse passes null.
      */
     @Override
     public void onFailure(Call call, IOException e) {
@@ -110,11 +104,7 @@ public final class ArrivalsCallback implements Callback {
                     }
                 }
         );
-        String title = "Something went wrong";
-        String message = "Please check your connection and try again";
-        String buttonText = "Ok";
-        SupplyDeparturesActivity activity = this.activity;
-        Alert.showAlert(activity, title, message, buttonText, false);
+        Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
     }
 
     public ArrivalsCallback(SupplyDeparturesActivity activity) {

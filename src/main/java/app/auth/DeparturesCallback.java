@@ -71,7 +71,7 @@ public final class DeparturesCallback implements Callback {
                   departureSpinner.setVisibility(View.GONE);
                }
             });
-            Alert.showAlert(activity, "Something went wrong", "Departures Data didn't get.", (String)null, false);
+            Alert.showAlert(activity, "Something went wrong", "Departures Data didn't get.", null, false);
          }
       } catch (Throwable t) {
          cause = t;

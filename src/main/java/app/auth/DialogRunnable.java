@@ -18,19 +18,17 @@ public final class DialogRunnable implements Runnable {
         Intrinsics.checkNotNullExpressionValue(alertDialog, "AlertDialog.Builder(this).create()");
         alertDialog.setTitle(title);
         // When the message is null, the dialog is left with no message text.
-        String s = message;
-        if (s != null) {
-            alertDialog.setMessage(s);
+        if (message != null) {
+            alertDialog.setMessage(message);
         }
         // A null button text falls back to "Ok".
-        String s1 = buttonText;
         // With finishOnClose the button also calls onBackPressed; otherwise it only dismisses the dialog.
-        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, (CharSequence)(s1 != null ? s1 : "Ok"), (finishOnClose ? (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, buttonText != null ? buttonText : "Ok", finishOnClose ? new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 activity.onBackPressed();
             }
-        }) : NoOpClickListener.INSTANCE));
+        } : NoOpClickListener.INSTANCE);
         alertDialog.show();
     }
 

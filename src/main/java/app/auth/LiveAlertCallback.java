@@ -28,8 +28,8 @@ public final class LiveAlertCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Both arguments are required. A null one is named to Intrinsics.checkNotNullParameter, then throw null raises a
-        // NullPointerException.
+        // Both arguments are required: Intrinsics.checkNotNullParameter throws a NullPointerException
+        // that names a null one.
         if (call == null) {
             Intrinsics.checkNotNullParameter(call, "call");
             throw null;
@@ -40,32 +40,26 @@ public final class LiveAlertCallback implements Callback {
         }
         try {
             String body = null;
-            boolean successful = response.isSuccessful();
             // The spinner hide is queued before Alert.showAlert runs.
-            if (!successful) {
+            if (!response.isSuccessful()) {
                 // failed response
                 this.activity.runOnUiThread(
                         new LiveAlertSpinnerHider(0, this, response)
                 );
-                String title = "Something went wrong";
-                String message = "Live Event Data didn't get.";
-                SupplyDeparturesActivity activity = this.activity;
-                Alert.showAlert(activity, title, message, (String)null, false);
+                Alert.showAlert(activity, "Something went wrong", "Live Event Data didn't get.", null, false);
             } else {
-                // Anything thrown while reading, parsing or in handleLiveAlertData is only logged, so
-                // a malformed or cut-off body still reaches the spinner hide. handleLiveAlertData
+                // Anything thrown while reading, parsing or in addExpiredStatusRows is only logged, so
+                // a malformed or cut-off body still reaches the spinner hide. addExpiredStatusRows
                 // runs directly here, not through runOnUiThread.
                 try {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         body = responseBody.string();
                     }
-                    JSONObject jsonObject = new JSONObject(body);
-                    this.activity.addExpiredStatusRows(jsonObject);
+                    JSONObject data = new JSONObject(body);
+                    this.activity.addExpiredStatusRows(data);
                 } catch (Throwable t) {
-                    String tag = "Live Alert Response";
-                    String logMessage = "Could not parse malformed JSON: \"" + body + "\"";
-                    Log.e(tag, logMessage);
+                    Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + body + "\"");
                 }
                 activity.runOnUiThread(
                         new LiveAlertSpinnerHider(1, this, response)
@@ -87,7 +81,7 @@ public final class LiveAlertCallback implements Callback {
 
     /**
      * Takes the call and an IOException. It passes "Ok" to Alert.showAlert, where the non-success path in
-     * a() passes null.
+     * onResponse passes null.
      */
     @Override
     public void onFailure(Call call, IOException e) {
@@ -111,11 +105,7 @@ public final class LiveAlertCallback implements Callback {
                     }
                 }
         );
-        String title = "Something went wrong";
-        String message = "Please check your connection and try again";
-        String buttonText = "Ok";
-        SupplyDeparturesActivity activity = this.activity;
-        Alert.showAlert(activity, title, message, buttonText, false);
+        Alert.showAlert(activity, "Something went wrong", "Please check your connection and try again", "Ok", false);
     }
 
     public LiveAlertCallback(SupplyDeparturesActivity activity) {

@@ -70,7 +70,7 @@ public final class LiveEventsCallback implements Callback {
                   departureSpinner.setVisibility(View.GONE);
                }
             });
-            Alert.showAlert(activity, "Something went wrong", "Live Events Data didn't get.", (String)null, false);
+            Alert.showAlert(activity, "Something went wrong", "Live Events Data didn't get.", null, false);
          }
       } catch (Throwable t) {
          cause = t;

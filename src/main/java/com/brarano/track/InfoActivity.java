@@ -3,7 +3,6 @@ package com.brarano.track;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,15 +21,15 @@ public final class InfoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_info);
-        ((Button) findCachedView(R.id.backButton)).setOnClickListener(new InfoActivity.NavButtonListener(0, this));
-        ((Button) findCachedView(R.id.homeButton)).setOnClickListener(new InfoActivity.NavButtonListener(1, this));
+        findCachedView(R.id.backButton).setOnClickListener(new InfoActivity.NavButtonListener(0, this));
+        findCachedView(R.id.homeButton).setOnClickListener(new InfoActivity.NavButtonListener(1, this));
         TextView titleTextView = (TextView) findCachedView(R.id.titleTextView);
         Intrinsics.checkNotNullExpressionValue(titleTextView, "titleTextView");
-        titleTextView.setText((CharSequence)"Info");
+        titleTextView.setText("Info");
         TextView mainTextView = (TextView) findCachedView(R.id.mainTextView);
         Intrinsics.checkNotNullExpressionValue(mainTextView, "mainTextView");
         // Literal text with blank lines between the notice and the icon credit.
-        mainTextView.setText((CharSequence)("© Northbeam 2020 \n \n \nSome icons used courtesy of Icons8 (icons8.com)"));
+        mainTextView.setText("© Northbeam 2020 \n \n \nSome icons used courtesy of Icons8 (icons8.com)");
     }
 
     // action 0 goes back, action 1 returns to the main screen

@@ -59,8 +59,8 @@ public final class IngredientActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(authStateManager, "AuthStateManager.getInstance(this)");
         // The auth state fetched above is not passed to the service.
         this.apiService = new ApiService(this);
-        ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new IngredientActivity.NavButtonListener(0, this));
-        ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new IngredientActivity.NavButtonListener(1, this));
+        this.findCachedView(R.id.backButton).setOnClickListener(new IngredientActivity.NavButtonListener(0, this));
+        this.findCachedView(R.id.homeButton).setOnClickListener(new IngredientActivity.NavButtonListener(1, this));
         // The same JSON text is forwarded unchanged to the trace screen.
         final String ingredientName = this.getIntent().getStringExtra("Ingredient");
         Ingredient ingredient = this.gson.fromJson(ingredientName, Ingredient.class);
@@ -72,7 +72,7 @@ public final class IngredientActivity extends AppCompatActivity {
         Objects.requireNonNull(ingredient);
         if (Intrinsics.areEqual(ingredient.untranslatedType, "FG")) {
             Intrinsics.checkNotNullExpressionValue(traceButton, "traceButton");
-            traceButton.setText((CharSequence)"Trace Back");
+            traceButton.setText("Trace Back");
         }
 
         // Set before the title is filled.
@@ -86,9 +86,9 @@ public final class IngredientActivity extends AppCompatActivity {
         });
         TextView blockchainAddress = (TextView) this.findCachedView(R.id.titleText);
         Intrinsics.checkNotNullExpressionValue(blockchainAddress, "titleText");
-        blockchainAddress.setText((CharSequence) ingredient.type);
+        blockchainAddress.setText(ingredient.type);
         Intrinsics.checkNotNullExpressionValue(blockchain, "blockchain");
-        blockchain.setText((CharSequence) ingredient.blockchainAddress);
+        blockchain.setText(ingredient.blockchainAddress);
     }
 
     // action 0 goes back, action 1 returns to the main screen

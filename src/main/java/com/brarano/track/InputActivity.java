@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
@@ -59,13 +58,13 @@ public final class InputActivity extends AppCompatActivity {
         AuthStateManager authStateManager = AuthStateManager.getInstance(this);
         Intrinsics.checkNotNullExpressionValue(authStateManager, "AuthStateManager.getInstance(this)");
         this.apiService = new ApiService(this);
-        ((Button) this.findCachedView(R.id.backButton)).setOnClickListener(new NavButtonListener(0, this));
-        ((Button) this.findCachedView(R.id.homeButton)).setOnClickListener(new NavButtonListener(1, this));
+        this.findCachedView(R.id.backButton).setOnClickListener(new NavButtonListener(0, this));
+        this.findCachedView(R.id.homeButton).setOnClickListener(new NavButtonListener(1, this));
         // Looked up directly rather than through the cache, but captured once for the click
         // handler.
-        final EditText keyInput = (EditText) this.findViewById(R.id.ingredientKey);
-        final ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.loader);
-        ((Button) this.findCachedView(R.id.search_button)).setOnClickListener(new View.OnClickListener() {
+        final EditText keyInput = this.findViewById(R.id.ingredientKey);
+        final ProgressBar progressBar = this.findViewById(R.id.loader);
+        this.findCachedView(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View it) {
                 Intrinsics.checkNotNullExpressionValue(keyInput, "keyInputField");
@@ -117,13 +116,13 @@ public final class InputActivity extends AppCompatActivity {
                                     try {
                                         // The loader is hidden on the UI thread, since this
                                         // callback can run on another thread.
-                                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                                        InputActivity.this.runOnUiThread(new Runnable() {
                                             public final void run() {
                                                 ProgressBar loader = progressBar;
                                                 Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                                 loader.setVisibility(View.GONE);
                                             }
-                                        }));
+                                        });
                                         // For an unsuccessful response the code is read from its
                                         // inner response, which may be absent, logging "null".
                                         if (!response.isSuccessful()) {
@@ -200,13 +199,13 @@ public final class InputActivity extends AppCompatActivity {
                                         // Network failures only report a generic connection
                                         // message.
                                         e.printStackTrace();
-                                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                                        InputActivity.this.runOnUiThread(new Runnable() {
                                             public final void run() {
                                                 ProgressBar loader = progressBar;
                                                 Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                                 loader.setVisibility(View.GONE);
                                             }
-                                        }));
+                                        });
                                         Alert.showAlert(InputActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
                                     }
                                 }
@@ -216,18 +215,18 @@ public final class InputActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         // Covers failures building or enqueuing the request, not errors from the
                         // response.
-                        InputActivity.this.runOnUiThread((Runnable)(new Runnable() {
+                        InputActivity.this.runOnUiThread(new Runnable() {
                             public final void run() {
                                 ProgressBar loader = progressBar;
                                 Intrinsics.checkNotNullExpressionValue(loader, "loader");
                                 loader.setVisibility(View.GONE);
                             }
-                        }));
+                        });
                         Alert.showAlert(InputActivity.this, "Something went wrong", e.getLocalizedMessage(), "Ok", false);
                     }
                 } else {
                     // Passes null as the button label, unlike the other dialogs which use "Ok".
-                    Alert.showAlert(InputActivity.this, "Missing product code", "Please enter a valid product code to search", (String)null, false);
+                    Alert.showAlert(InputActivity.this, "Missing product code", "Please enter a valid product code to search", null, false);
                 }
             }
         });

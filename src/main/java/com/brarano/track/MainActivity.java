@@ -19,9 +19,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,7 +87,7 @@ public final class MainActivity extends AppCompatActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.VISIBLE);
+                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.VISIBLE);
             }
         });
 
@@ -98,7 +96,7 @@ public final class MainActivity extends AppCompatActivity {
         AuthConfiguration.Companion.initialize(this);
         this._executor = Executors.newSingleThreadExecutor();
         this._apiService = new ApiService(this);
-        ((Button) this.findCachedViewById(R.id.signOutButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.signOutButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
@@ -114,28 +112,28 @@ public final class MainActivity extends AppCompatActivity {
                 dialog.show();
             }
         });
-        ((Button) this.findViewById(R.id.scanCodeBtn)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.scanCodeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, ScanActivity.class);
                 MainActivity.this.startActivity(intent);
             }
         });
-        ((Button) this.findViewById(R.id.itemSearchBtn)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.itemSearchBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, InputActivity.class);
                 MainActivity.this.startActivity(intent);
             }
         });
-        ((Button) this.findViewById(R.id.supplyChainBtn)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.supplyChainBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, SupplyChainActivity.class);
                 MainActivity.this.startActivity(intent);
             }
         });
-        ((Button) this.findCachedViewById(R.id.infoButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(R.id.infoButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, InfoActivity.class);
@@ -306,7 +304,7 @@ public final class MainActivity extends AppCompatActivity {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
+                                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
                             }
                         });
                         Alert.showAlert(MainActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
@@ -328,7 +326,7 @@ public final class MainActivity extends AppCompatActivity {
                                         MainActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
+                                                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
                                             }
                                         });
                                         Alert.showAlert(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
@@ -365,7 +363,7 @@ public final class MainActivity extends AppCompatActivity {
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
+                                            MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
                                         }
                                     });
                                 }
@@ -404,7 +402,7 @@ public final class MainActivity extends AppCompatActivity {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ProgressBar) MainActivity.this.findCachedViewById(R.id.progressSpinner)).setVisibility(View.GONE);
+                    MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
                 }
             });
         }

@@ -57,8 +57,8 @@ public final class ScanActivity extends AppCompatActivity {
             androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0);
         }
         apiService = new ApiService(this);
-        ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
-        CodeScannerView scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
+        ProgressBar loader = findViewById(R.id.loader);
+        CodeScannerView scannerView = findViewById(R.id.scanner_view);
         CodeScanner scanner = new CodeScanner(this, scannerView);
         codeScanner = scanner;
         if (scanner == null)

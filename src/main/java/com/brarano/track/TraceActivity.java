@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -52,9 +51,9 @@ public final class TraceActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trace);
 		this.apiService = new ApiService(this);
-		((Button) findCachedView(R.id.backButton)).setOnClickListener(new TraceNavListener(0, this));
-		((Button) findCachedView(R.id.homeButton)).setOnClickListener(new TraceNavListener(1, this));
-		ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
+		findCachedView(R.id.backButton).setOnClickListener(new TraceNavListener(0, this));
+		findCachedView(R.id.homeButton).setOnClickListener(new TraceNavListener(1, this));
+		ProgressBar loader = findViewById(R.id.loader);
 		String stringExtra = this.getIntent().getStringExtra("IngredientTrace");
 		// Parsing reads the extra as an Ingredient; it fails when the extra is
 		// missing or the JSON maps to null.
@@ -72,7 +71,7 @@ public final class TraceActivity extends AppCompatActivity {
 			dateEnd = this.dateFormatter.parseDateTime(dateEnd).toString("yyyyMMdd");
 		}
 
-		LinearLayout basedOnRow = (LinearLayout) findViewById(R.id.basedOnRow);
+		LinearLayout basedOnRow = findViewById(R.id.basedOnRow);
 		Intrinsics.checkNotNullExpressionValue(basedOnRow, "basedOnRow");
 
 		TextView typeView = (TextView) basedOnRow.findViewById(R.id.type);
@@ -105,7 +104,7 @@ public final class TraceActivity extends AppCompatActivity {
 			prdDateLayout.setVisibility(View.GONE);
 		}
 		((TabHost) findViewById(R.id.tabhost)).setup();
-		FrameLayout tabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
+		FrameLayout tabContent = findViewById(android.R.id.tabcontent);
 	}
 
 	public View findCachedView(int i) {
