@@ -33,8 +33,8 @@ public final class AdapterAttachRunnable implements Runnable {
       progressSpinner.setVisibility(View.GONE);
    }
 
-   public AdapterAttachRunnable(RelatedObjects pRelatedObjects, RecyclerView pRecyclerView) {
-      this.relatedObjects = pRelatedObjects;
-      this.recyclerView = pRecyclerView;
+   public AdapterAttachRunnable(RelatedObjects relatedObjects, RecyclerView recyclerView) {
+      this.relatedObjects = relatedObjects;
+      this.recyclerView = recyclerView;
    }
 }

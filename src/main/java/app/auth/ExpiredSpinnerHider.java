@@ -21,13 +21,13 @@ public final class ExpiredSpinnerHider implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.index;
-        if (i == 0) {
+        int index = this.index;
+        if (index == 0) {
             ProgressBar progressBar = (ProgressBar) ((ExpiredCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(View.GONE);
             return;
-        } else if (i == 1) {
+        } else if (index == 1) {
             ProgressBar progressBar = (ProgressBar) ((ExpiredCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(View.GONE);
@@ -37,8 +37,8 @@ public final class ExpiredSpinnerHider implements Runnable {
         }
     }
 
-    public ExpiredSpinnerHider(int i, Object callback, Object response) {
-        this.index = i;
+    public ExpiredSpinnerHider(int index, Object callback, Object response) {
+        this.index = index;
         this.callback = callback;
         this.response = response;
     }

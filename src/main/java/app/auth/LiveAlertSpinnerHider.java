@@ -22,13 +22,13 @@ public final class LiveAlertSpinnerHider implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.index;
-        if (i == 0) {
+        int index = this.index;
+        if (index == 0) {
             ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(View.GONE);
             return;
-        } else if (i == 1) {
+        } else if (index == 1) {
             ProgressBar progressBar = (ProgressBar) ((LiveAlertCallback)this.callback).activity.findCachedView(R.id.departureSpinner);
             Intrinsics.checkNotNullExpressionValue(progressBar, "departureSpinner");
             progressBar.setVisibility(View.GONE);
@@ -38,8 +38,8 @@ public final class LiveAlertSpinnerHider implements Runnable {
         }
     }
 
-    public LiveAlertSpinnerHider(int i, Object callback, Object response) {
-        this.index = i;
+    public LiveAlertSpinnerHider(int index, Object callback, Object response) {
+        this.index = index;
         this.callback = callback;
         this.response = response;
     }

@@ -21,9 +21,9 @@ public final class LoaderVisibilityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        int mode = this.mode;
+        if (mode != 0) {
+            if (mode == 1) {
                 ProgressBar loader = (ProgressBar) this.target;
                 Intrinsics.checkNotNullExpressionValue(loader, "loader");
                 loader.setVisibility(View.GONE);

@@ -31,18 +31,18 @@ public final class SupplyChainActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_supply_chain);
-		Button button = (Button) findCachedView(R.id.backBtn);
+		Button backButton = (Button) findCachedView(R.id.backBtn);
 
 		// Back button listener
-		button.setOnClickListener(new SupplyChainNavListener(0, this));
+		backButton.setOnClickListener(new SupplyChainNavListener(0, this));
 
-		Button button2 = (Button) findCachedView(R.id.homeBtn);
+		Button homeButton = (Button) findCachedView(R.id.homeBtn);
 
 		// Home button listener
-		button2.setOnClickListener(new SupplyChainNavListener(1, this));
-		View findViewById = findViewById(R.id.chainListView);
-		Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.chainListView)");
-		ListView listView = (ListView) findViewById;
+		homeButton.setOnClickListener(new SupplyChainNavListener(1, this));
+		View chainListView = findViewById(R.id.chainListView);
+		Intrinsics.checkNotNullExpressionValue(chainListView, "findViewById(R.id.chainListView)");
+		ListView listView = (ListView) chainListView;
 		this.chainAdapter = new HeaderListAdapter(this);
 		HeaderListAdapter headerListAdapter = this.chainAdapter;
 		if (headerListAdapter != null) {
@@ -90,34 +90,34 @@ public final class SupplyChainActivity extends AppCompatActivity {
 			listView.setAdapter(this.chainAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+				public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					Intent intent;
-					String str;
+					String openActivityFor;
 					// Positions follow the order items were added: 0 Product Data and 2 Shipping
 					// Events open nothing, 1 opens AlertEvents, 3 Departures, 4 Arrivals, and 5
 					// ExpiredGoods.
-					if (i != 1) {
-						if (i != 3) {
-							if (i != 4) {
-								if (i == 5) {
+					if (position != 1) {
+						if (position != 3) {
+							if (position != 4) {
+								if (position == 5) {
 									intent = new Intent(SupplyChainActivity.this, SupplyDeparturesActivity.class);
-									str = "ExpiredGoods";
+									openActivityFor = "ExpiredGoods";
 								} else {
 									return;
 								}
 							} else {
 								intent = new Intent(SupplyChainActivity.this, SupplyDeparturesActivity.class);
-								str = "Arrivals";
+								openActivityFor = "Arrivals";
 							}
 						} else {
 							intent = new Intent(SupplyChainActivity.this, SupplyDeparturesActivity.class);
-							str = "Departures";
+							openActivityFor = "Departures";
 						}
 					} else {
 						intent = new Intent(SupplyChainActivity.this, SupplyDeparturesActivity.class);
-						str = "AlertEvents";
+						openActivityFor = "AlertEvents";
 					}
-					intent.putExtra("isOpenActivityFor", str);
+					intent.putExtra("isOpenActivityFor", openActivityFor);
 					SupplyChainActivity.this.startActivity(intent);
 				}
 			});
@@ -131,14 +131,14 @@ public final class SupplyChainActivity extends AppCompatActivity {
 	 * Caches each view by id, including a null lookup result, which is stored again on the next
 	 * miss.
 	 */
-	public View findCachedView(int i) {
+	public View findCachedView(int id) {
 		if (this.viewCache == null) {
 			this.viewCache = new HashMap();
 		}
-		View view = (View) this.viewCache.get(i);
+		View view = (View) this.viewCache.get(id);
 		if (view == null) {
-			view = findViewById(i);
-			this.viewCache.put(i, view);
+			view = findViewById(id);
+			this.viewCache.put(id, view);
 		}
 		return view;
 	}

@@ -16,9 +16,9 @@ public final class SupplyChainNavListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        int mode = this.mode;
+        if (mode != 0) {
+            if (mode == 1) {
                 Intent intent = new Intent((SupplyChainActivity) this.target, MainActivity.class);
                 // The flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes the activities
                 // above the existing MainActivity; EXIT goes to that instance.

@@ -107,14 +107,14 @@ public final class TraceActivity extends AppCompatActivity {
 		FrameLayout tabContent = findViewById(android.R.id.tabcontent);
 	}
 
-	public View findCachedView(int i) {
+	public View findCachedView(int id) {
 		if (this.viewCache == null) {
 			this.viewCache = new HashMap();
 		}
-		View view = (View) this.viewCache.get(i);
+		View view = (View) this.viewCache.get(id);
 		if (view == null) {
-			view = findViewById(i);
-			this.viewCache.put(i, view);
+			view = findViewById(id);
+			this.viewCache.put(id, view);
 		}
 		return view;
 	}
@@ -123,13 +123,13 @@ public final class TraceActivity extends AppCompatActivity {
 	 * True only when the string parses with dateFormatter; a parse failure is reported as false
 	 * and does not throw.
 	 */
-	public final boolean isValidDate(String str) {
-		boolean z = true;
+	public final boolean isValidDate(String date) {
+		boolean valid = true;
 		try {
-			this.dateFormatter.parseDateTime(str);
+			this.dateFormatter.parseDateTime(date);
 		} catch (IllegalArgumentException unused) {
-			z = false;
+			valid = false;
 		}
-		return z;
+		return valid;
 	}
 }

@@ -16,9 +16,9 @@ public final class TraceNavListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        int mode = this.mode;
+        if (mode != 0) {
+            if (mode == 1) {
                 // Unlike SupplyChainNavListener, this intent sets no flags and no EXIT extra, so a
                 // new MainActivity is put on top of the stack.
                 Intent intent = new Intent((TraceActivity) this.target, MainActivity.class);
