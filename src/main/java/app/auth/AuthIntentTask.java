@@ -22,7 +22,6 @@ public final class AuthIntentTask implements Runnable {
    @Override
    public final void run() {
       LoginActivity activity = this.activity;
-      int sequence = LoginActivity.loginSequence;
 
       try {
          // Waits for BrowserWarmupTask to count down the latch. An interrupt only logs and

@@ -104,8 +104,8 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
           map.getMapAsync(this)
         }
 
-        override fun onMapReady(map1: GoogleMap) {
-          googleMap = map1
+        override fun onMapReady(readyMap: GoogleMap) {
+          googleMap = readyMap
           map.tag = this
           
           val j = journey 
@@ -158,15 +158,15 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
               endTime.text = endT
             }
 
-            val markerOptions = MarkerOptions()
-            markerOptions.position(j.origin.location)
-            markerOptions.title(j.origin.name)
-            googleMap.addMarker(markerOptions)
+            val originMarker = MarkerOptions()
+            originMarker.position(j.origin.location)
+            originMarker.title(j.origin.name)
+            googleMap.addMarker(originMarker)
 
-            val markerOptions2 = MarkerOptions()
-            markerOptions2.position(j.destination.location)
-            markerOptions2.title(j.destination.name)
-            googleMap.addMarker(markerOptions2)
+            val destinationMarker = MarkerOptions()
+            destinationMarker.position(j.destination.location)
+            destinationMarker.title(j.destination.name)
+            googleMap.addMarker(destinationMarker)
 
             val polylineOptions = PolylineOptions()
             polylineOptions.color(activity.getColor(R.color.colorPrimary))

@@ -13,7 +13,6 @@ public final class DiscoveryCallback implements AuthorizationServiceConfiguratio
 
    public final void onFetchConfigurationCompleted(AuthorizationServiceConfiguration config, AuthorizationException ex) {
       LoginActivity activity = this.activity;
-      int sequence = LoginActivity.loginSequence;
       // A null config counts as failure, and ex must then be set for its message. On success, the
       // config seeds a new auth state, and registration follows on the executor.
       if(config == null) {

@@ -11,7 +11,6 @@ public final class LoginFinishTask implements Runnable {
    @Override
    public final void run() {
       LoginActivity activity = this.activity;
-      int sequence = LoginActivity.loginSequence;
       activity.registerClient();
    }
 

@@ -94,18 +94,18 @@ class DetailsActivity : BaseActivity(), StatusListener {
                     contentData.add(arrayListOf("Map"))
 
                     //get the location address and geocode it
-                    val place1 = dataGroups.getJSONObject(i).getString("value")
+                    val place = dataGroups.getJSONObject(i).getString("value")
                     // The address text is geocoded to at most one result. If nothing is found or an
                     // IOException occurs, location stays null. If several Satellite groups exist, the
                     // last one that resolves wins.
                     val geocoder = Geocoder(applicationContext)
                         var addresses = null as MutableList<Address>?
                         try {
-                            addresses = geocoder.getFromLocationName(place1, 1)
+                            addresses = geocoder.getFromLocationName(place, 1)
                             if (addresses != null && addresses.isNotEmpty()) {
                                 val address = addresses[0]
                                 val lng = LatLng(address.latitude, address.longitude)
-                                this.location = Waypoint(place1, lng)
+                                this.location = Waypoint(place, lng)
                             }
                         } catch (e: IOException) {
                             //location stays unset when geocoding fails

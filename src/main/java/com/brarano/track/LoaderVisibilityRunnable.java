@@ -32,8 +32,8 @@ public final class LoaderVisibilityRunnable implements Runnable {
             // Any mode other than 0 or 1 fails here with a NullPointerException.
             throw null;
         }
-        ProgressBar loader2 = (ProgressBar) this.target;
-        Intrinsics.checkNotNullExpressionValue(loader2, "loader");
-        loader2.setVisibility(View.VISIBLE);
+        ProgressBar loader = (ProgressBar) this.target;
+        Intrinsics.checkNotNullExpressionValue(loader, "loader");
+        loader.setVisibility(View.VISIBLE);
     }
 }

@@ -37,8 +37,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * so every view change is posted with runOnUiThread.
  */
 public final class LoginActivity extends AppCompatActivity {
-    public static int loginSequence;
-
     /** Opened by BrowserWarmupTask once customTabsIntent is set; AuthIntentTask waits for it. */
     public CountDownLatch authIntentLatch;
     /** Set by StartAuthClickListener: AuthIntentTask then returns the result through pending intents. */

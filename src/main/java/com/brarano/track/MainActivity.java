@@ -7,7 +7,6 @@ import app.auth.AuthStateManager;
 import app.auth.TokenResponseCallback;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.dialog.alert.Alert;
 import com.microsoft.appcenter.AppCenter;
@@ -53,10 +52,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MainActivity extends AppCompatActivity {
-    public AuthStateManager _stateManager;
-    public AuthController _authService;
-    public ExecutorService _executor;
-    public ApiService _apiService;
+    public AuthStateManager stateManager;
+    public AuthController authController;
+    public ExecutorService executor;
+    public ApiService apiService;
     /**
      * Keyed by view id and created on first use. It is never cleared, so it would go stale if the
      * content view were replaced.
@@ -91,11 +90,11 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        this._stateManager = AuthStateManager.getInstance(this);
-        this._authService = new AuthController(this);
+        this.stateManager = AuthStateManager.getInstance(this);
+        this.authController = new AuthController(this);
         AuthConfiguration.Companion.initialize(this);
-        this._executor = Executors.newSingleThreadExecutor();
-        this._apiService = new ApiService(this);
+        this.executor = Executors.newSingleThreadExecutor();
+        this.apiService = new ApiService(this);
         this.findCachedViewById(R.id.signOutButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -148,14 +147,14 @@ public final class MainActivity extends AppCompatActivity {
         super.onStart();
         // A shut-down executor rejects new tasks, so it is replaced when the activity becomes
         // visible again.
-        if (this._executor.isShutdown()) {
-            this._executor = Executors.newSingleThreadExecutor();
+        if (this.executor.isShutdown()) {
+            this.executor = Executors.newSingleThreadExecutor();
         }
 
         // When the isAuthorized() check passes, only token expiry is checked and the intent extras
         // are never read.
-        if (this._stateManager.getCurrent().isAuthorized()) {
-            AuthState current = this._stateManager.getCurrent();
+        if (this.stateManager.getCurrent().isAuthorized()) {
+            AuthState current = this.stateManager.getCurrent();
             if (current.getAccessToken() != null) {
                 // No expiry found means no sign-out.
                 Long tokenExpirationTime = current.getAccessTokenExpirationTime();
@@ -201,28 +200,28 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         if (authResponse != null || authException != null) {
-            this._stateManager.updateAfterAuthorization(authResponse, authException);
+            this.stateManager.updateAfterAuthorization(authResponse, authException);
         }
 
         if (authResponse != null && authResponse.authorizationCode != null) {
-            this._stateManager.updateAfterAuthorization(authResponse, authException);
-            AuthController authService = this._authService;
+            this.stateManager.updateAfterAuthorization(authResponse, authException);
+            AuthController authController = this.authController;
 
             // Build the token request that exchanges the authorization code.
             // No redirect URI makes the code exchange fail with an exception before any request is
             // built.
             TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
 
-            TokenResponseCallback callback = new TokenResponseCallback(authService);
+            TokenResponseCallback callback = new TokenResponseCallback(authController);
             ClientAuthentication clientAuthentication;
             try {
                 // If the client authentication cannot be obtained, the exchange is abandoned
                 // without notice and no token request is sent.
-                clientAuthentication = authService.authStateManager.getCurrent().getClientAuthentication();
+                clientAuthentication = authController.authStateManager.getCurrent().getClientAuthentication();
             } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
                 return;
             }
-            AuthorizationService authorizationService = authService.authService;
+            AuthorizationService authorizationService = authController.authService;
             // Runs the token request asynchronously. The result goes to TokenResponseCallback, not
             // back to this method.
             authorizationService.performTokenRequest(tokenRequest, clientAuthentication, callback);
@@ -232,14 +231,14 @@ public final class MainActivity extends AppCompatActivity {
     public final void signOut() {
         // getPreferences uses this activity's own file, the same one
         // loadBranding reads.
-        SharedPreferences editor = this.getPreferences(MODE_PRIVATE);
+        SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
         // Resetting both URLs to "" makes the next loadBranding fetch the settings again instead
         // of using stale images.
-        editor.edit().putString("backgroundImageURL", "").commit();
-        editor.edit().putString("logoURL", "").commit();
-        AuthController authService = this._authService;
+        preferences.edit().putString("backgroundImageURL", "").commit();
+        preferences.edit().putString("logoURL", "").commit();
+        AuthController authController = this.authController;
 
-        AuthState current = authService.authStateManager.getCurrent();
+        AuthState current = authController.authStateManager.getCurrent();
         AuthorizationServiceConfiguration configuration = current.getAuthorizationServiceConfiguration();
         // Signing out needs the stored configuration, because the replacement state is built from
         // it alone.
@@ -248,8 +247,8 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         AuthState clearedState = new AuthState(configuration);
-        authService.authStateManager.replace(clearedState);
-        this._authService.dispose();
+        authController.authStateManager.replace(clearedState);
+        this.authController.dispose();
         Intent intent = new Intent(this, LoginActivity.class);
         // Activities above an existing LoginActivity are removed.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -265,7 +264,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this._authService.dispose();
+        this.authController.dispose();
     }
 
     /**
@@ -294,7 +293,7 @@ public final class MainActivity extends AppCompatActivity {
         // loaded from the cache.
         if ("".equals(backgroundImageURL) && "".equals(logoURL)) {
             try {
-                Call call = this._apiService.fetchConfig();
+                Call call = this.apiService.fetchConfig();
                 Callback callback = new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -350,12 +349,12 @@ public final class MainActivity extends AppCompatActivity {
                                             // unchanged, but it is still saved, so the next start
                                             // takes the cached path.
                                             if (!searchBackgroundImageURL.equals("")) {
-                                                ((RequestBuilder) Glide.with(MainActivity.this).load(searchBackgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                                                Glide.with(MainActivity.this).load(searchBackgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL)
                                                         .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
                                             }
 
                                             if (!logoURL.equals("")) {
-                                                ((RequestBuilder) Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                                                Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL)
                                                         .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
                                             }
                                         }
@@ -393,9 +392,9 @@ public final class MainActivity extends AppCompatActivity {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((RequestBuilder) Glide.with(MainActivity.this).load(backgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    Glide.with(MainActivity.this).load(backgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
-                    ((RequestBuilder) Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
                 }
             });

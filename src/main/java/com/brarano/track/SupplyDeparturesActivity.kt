@@ -665,7 +665,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                     val jsIds = rowObj.get(productName) as ArrayList<String>
                     jsIds.add(id)
 
-                    val _val = rowObj.getString("idCount").toString()
+                    val previousIdCount = rowObj.getString("idCount").toString()
 
                     // The first box stores idCount as an Int, while later boxes store it as a
                     // String. Readers use getString, which accepts either.
@@ -970,34 +970,34 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                         if (rowData is JSONObject) {
                             val dataJs = row.get("data") as? JSONObject
 
-                            var val1 = "Product Type"
-                            var val2 = " "
+                            var label = "Product Type"
+                            var value = " "
 
                             if (dataJs?.has("type")!!) {
                                 if (dataJs.getString("type").toString().isNotEmpty())
-                                    val2 = dataJs.getString("type").toString()
+                                    value = dataJs.getString("type").toString()
                             } else if (dataJs.has("status")) {
-                                val1 = "Current Status"
+                                label = "Current Status"
                                 if (dataJs.getString("status").toString().isNotEmpty())
-                                    val2 = dataJs.getString("status").toString()
+                                    value = dataJs.getString("status").toString()
                             } else if (dataJs.has("orderNo")) {
-                                val1 = "Order Number"
+                                label = "Order Number"
                                 if (dataJs.getString("orderNo").toString().isNotEmpty())
-                                    val2 = dataJs.getString("orderNo").toString()
+                                    value = dataJs.getString("orderNo").toString()
                             } else if (dataJs.has("idCount")) {
-                                val1 = "Number of Cartons"
+                                label = "Number of Cartons"
                                 if (dataJs.getString("idCount").toString().isNotEmpty())
-                                    val2 = dataJs.getString("idCount").toString()
+                                    value = dataJs.getString("idCount").toString()
                             } else if (dataJs.has("supplierName")) {
-                                val1 = "Supplier Name"
+                                label = "Supplier Name"
                                 if (dataJs.getString("supplierName").toString().isNotEmpty())
-                                    val2 = dataJs.getString("supplierName").toString()
+                                    value = dataJs.getString("supplierName").toString()
                             } else {
                                 continue
                             }
 
                             adapter.addItem(
-                                ListItem(val1, val2, false)
+                                ListItem(label, value, false)
                             )
                         } else if (rowData is String) {
                             adapter.addItem(
@@ -1209,7 +1209,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
         // One "Carton IDs" header goes before the first key. For example, 3 keys produce 4 rows.
         for (kdx in 0 until pKeysArray.length()) {
-            val _val = pKeysArray.getString(kdx)
+            val cartonId = pKeysArray.getString(kdx)
 
             val pRow = JSONObject()
             
@@ -1221,7 +1221,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
             val cRowData = JSONObject()
             
             cRowData.put("id", nullToEmpty("primaryBusinessKeys"))
-            cRowData.put("name", nullToEmpty(_val))
+            cRowData.put("name", nullToEmpty(cartonId))
 
             val cRow = JSONObject()
             
@@ -1256,9 +1256,9 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
             // This reads the same destination label a second time, so "location" and "destination"
             // always hold the same value.
-            val destObj1 = jsRow.get("destination") as? JSONObject
+            val destinationLabel = jsRow.get("destination") as? JSONObject
 
-            val nearestCity = destObj1?.getString("label").toString()
+            val nearestCity = destinationLabel?.getString("label").toString()
 
             val dataRow = JSONObject()
 
