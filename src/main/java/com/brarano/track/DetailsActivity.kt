@@ -13,7 +13,7 @@ import app.auth.ApiService
 import app.auth.DetailAdapter
 import app.auth.StatusListener
 import app.auth.Waypoint
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
 import java.text.ParseException
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.json.JSONObject
 
-class DetailsActivity : BaseActivity(), StatusListener {
+class DetailsActivity : AppCompatActivity(), StatusListener {
     lateinit var apiService: ApiService
     var location = null as Waypoint?
     var productJson = ""

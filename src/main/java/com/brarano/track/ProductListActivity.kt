@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.ApiService
 import app.auth.DetailAdapter
-import app.auth.InputButtonUpdater as InputsTableRunnable
+import app.auth.InputButtonUpdater
 import app.auth.Journey
-import app.auth.RouteCallback as JourneyCallback
-import app.auth.OutputButtonUpdater as OutputsTableRunnable
+import app.auth.RouteCallback
+import app.auth.OutputButtonUpdater
 import app.auth.ServerSetting
 import app.auth.StatusListener
 import app.auth.Waypoint
 import app.ui.dialog.alert.showAlert
-import com.google.gson.Gson as ActivityInitializer
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import com.google.gson.Gson
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
 import okhttp3.Call
@@ -29,11 +29,11 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 
-class ProductListActivity : BaseActivity(), StatusListener {
+class ProductListActivity : AppCompatActivity(), StatusListener {
 
     init {
         //created together with the activity
-        ActivityInitializer()
+        Gson()
     }
 
     private lateinit var viewAdapter: RecyclerView.Adapter<*>
@@ -189,7 +189,7 @@ class ProductListActivity : BaseActivity(), StatusListener {
                         // they add no rows to labels, details or actionArray.
                         if (products.length() > 0)
                             productListActivity.runOnUiThread(
-                                InputsTableRunnable(
+                                InputButtonUpdater(
                                     productListActivity,
                                     products
                                 )
@@ -199,7 +199,7 @@ class ProductListActivity : BaseActivity(), StatusListener {
                         val products = dataArray.getJSONObject(i).getJSONArray("products")
                         if (products.length() > 0)
                             productListActivity.runOnUiThread(
-                                OutputsTableRunnable(
+                                OutputButtonUpdater(
                                     productListActivity,
                                     products
                                 )
@@ -312,9 +312,9 @@ class ProductListActivity : BaseActivity(), StatusListener {
 
                     val call = productListActivity.apiService.httpClient.newCall(request)
 
-                // When a journey exists, the list is not built here. The JourneyCallback receives
+                // When a journey exists, the list is not built here. The RouteCallback receives
                 // the directions response.
-                call.enqueue(JourneyCallback(productListActivity))
+                call.enqueue(RouteCallback(productListActivity))
 
             }
             else {

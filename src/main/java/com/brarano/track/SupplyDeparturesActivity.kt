@@ -12,20 +12,20 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.auth.LiveEventsCallback as AlertEventsCallback
-import app.auth.ShowDepartureSpinnerJob as AlertEventsSetup
-import app.auth.LiveEventCallback as AlertJourneyEventCallback
-import app.auth.ShowDepartureSpinnerRunnable as AlertJourneyEventSetup
-import app.auth.LiveAlertCallback as AlertJourneyProductCallback
-import app.auth.ShowDepartureSpinnerTask as AlertJourneyProductSetup
+import app.auth.LiveEventsCallback
+import app.auth.ShowDepartureSpinnerJob
+import app.auth.LiveEventCallback
+import app.auth.ShowDepartureSpinnerRunnable
+import app.auth.LiveAlertCallback
+import app.auth.ShowDepartureSpinnerTask
 import app.auth.ApiService
 import app.auth.ArrivalsCallback
-import app.auth.ShowDepartureSpinnerCommand as ArrivalsSetup
+import app.auth.ShowDepartureSpinnerCommand
 import app.auth.DeparturesCallback
-import app.auth.ShowDepartureSpinnerAction as DeparturesSetup
-import app.auth.ListDeparturesAdapter as DepartureListAdapter
-import app.auth.ExpiredCallback as ExpiredGoodsCallback
-import app.auth.ShowDepartureSpinnerWork as ExpiredGoodsSetup
+import app.auth.ShowDepartureSpinnerAction
+import app.auth.ListDeparturesAdapter
+import app.auth.ExpiredCallback
+import app.auth.ShowDepartureSpinnerWork
 import app.auth.ListItem
 import androidx.appcompat.app.AppCompatActivity
 import java.text.SimpleDateFormat
@@ -63,7 +63,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
     lateinit var apiService: ApiService
     
-    lateinit var adapter: DepartureListAdapter
+    lateinit var adapter: ListDeparturesAdapter
 
     var rows = JSONArray()
 
@@ -121,7 +121,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
         val itemsListView = findViewById<ListView>(R.id.departureListView)
 
-        adapter = DepartureListAdapter(this)
+        adapter = ListDeparturesAdapter(this)
         itemsListView.adapter = adapter
 
         itemsListView.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -260,7 +260,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
 
         if (openMode == "Departures") {
             headerText.text = "Departures"
-            runOnUiThread(DeparturesSetup(this))
+            runOnUiThread(ShowDepartureSpinnerAction(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
@@ -292,7 +292,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
             }
         } else if (openMode == "Arrivals") {
             headerText.text = "Arrivals"
-            runOnUiThread(ArrivalsSetup(this))
+            runOnUiThread(ShowDepartureSpinnerCommand(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
@@ -317,7 +317,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
             }
         } else if (openMode == "AlertEvents") {
             headerText.text = "Live Alerts"
-            runOnUiThread(AlertEventsSetup(this))
+            runOnUiThread(ShowDepartureSpinnerJob(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
@@ -336,39 +336,39 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                 val start30DaysAgo = dateFormat.format(thirtyDaysAgo)
 
                 val call = apiService.fetchEvents(endDate, start30DaysAgo)
-                call.enqueue(AlertEventsCallback(this))
+                call.enqueue(LiveEventsCallback(this))
             } catch (e: Exception) {
                 showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "AlertJourneyEvent") {
             headerText.text = alertJourneyName
-            runOnUiThread(AlertJourneyEventSetup(this))
+            runOnUiThread(ShowDepartureSpinnerRunnable(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
             try {
                 val call = apiService.fetchEvent(alertJourneyId)
 
-                call.enqueue(AlertJourneyEventCallback(this))
+                call.enqueue(LiveEventCallback(this))
             } catch (e: Exception) {
                 showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "AlertJourneyProduct") {
             headerText.text = journeyProductName
-            runOnUiThread(AlertJourneyProductSetup(this))
+            runOnUiThread(ShowDepartureSpinnerTask(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
             try {
                 val call = apiService.fetchAlert(journeyProductId)
 
-                call.enqueue(AlertJourneyProductCallback(this))
+                call.enqueue(LiveAlertCallback(this))
             } catch (e: Exception) {
                 showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
         } else if (openMode == "ExpiredGoods") {
             headerText.text = "Expiries"
-            runOnUiThread(ExpiredGoodsSetup(this))
+            runOnUiThread(ShowDepartureSpinnerWork(this))
 
             getPreferences(Context.MODE_PRIVATE)
 
@@ -393,7 +393,7 @@ class SupplyDeparturesActivity : AppCompatActivity() {
                 // window is used.
                 val call = apiService.fetchExpiredBoxes(120, endDate, start30DaysAgo)
 
-                call.enqueue(ExpiredGoodsCallback(this))
+                call.enqueue(ExpiredCallback(this))
             } catch (e: Exception) {
                 showAlert(this, "Something went wrong", e.localizedMessage, "Ok",false)
             }
