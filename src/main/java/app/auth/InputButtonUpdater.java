@@ -24,8 +24,8 @@ public final class InputButtonUpdater implements Runnable {
     public final void run() {
         View buttonContainer = this.activity.buttonContainer;
         if (buttonContainer == null) {
-            // buttonContainer must be set before this runs. If it is null, Intrinsics.throwUninitializedPropertyAccessException is called and
-            // throw null raises a NullPointerException.
+            // buttonContainer must be set before this runs. If it is null,
+            // Intrinsics.throwUninitializedPropertyAccessException throws.
             Intrinsics.throwUninitializedPropertyAccessException("buttonContainer");
             throw null;
         }

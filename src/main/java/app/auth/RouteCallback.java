@@ -36,11 +36,11 @@ public final class RouteCallback implements Callback {
             ResponseBody body = response.body();
             // A JSON error here is rethrown after the response is closed, and the list is then not
             // set up.
-            JSONObject jObject = new JSONObject(body != null ? body.string() : null);
-            Log.d("utah", jObject.toString());
+            JSONObject json = new JSONObject(body != null ? body.string() : null);
+            Log.d("utah", json.toString());
             // Any status but OK (ZERO_RESULTS, REQUEST_DENIED, ...) stores an empty polyline
             // instead of reading "routes".
-            if (!Intrinsics.areEqual(jObject.getString("status"), "OK")) {
+            if (!Intrinsics.areEqual(json.getString("status"), "OK")) {
                Journey journey = this.activity.journey;
                // journey must be assigned before this response arrives. A null journey ends in an
                // exception.
@@ -51,7 +51,7 @@ public final class RouteCallback implements Callback {
 
                journey.routePoly = "";
             } else {
-               JSONArray array = jObject.getJSONArray("routes");
+               JSONArray array = json.getJSONArray("routes");
                // Only index 0 is read. An empty "routes" array throws a JSONException.
                JSONObject routes = array.getJSONObject(0);
                JSONObject polyline = routes.getJSONObject("overview_polyline");

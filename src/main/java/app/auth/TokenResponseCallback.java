@@ -8,12 +8,12 @@ import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenResponse;
 
 public final class TokenResponseCallback implements AuthorizationService.TokenResponseCallback {
-   public final AuthController stateHolder;
+   public final AuthController authController;
 
    @Override
    public final void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex) {
-      AuthController stateHolder = this.stateHolder;
-      AuthStateManager authStateManager = stateHolder.authStateManager;
+      AuthController authController = this.authController;
+      AuthStateManager authStateManager = authController.authStateManager;
       AuthState auth = authStateManager.getCurrent();
       Objects.requireNonNull(auth);
       // Exactly one of response and ex must be non-null.
@@ -23,10 +23,10 @@ public final class TokenResponseCallback implements AuthorizationService.TokenRe
 
       // Persisted before isAuthorized() is called on the current state.
       authStateManager.persist(auth);
-      stateHolder.authStateManager.getCurrent().isAuthorized();
+      authController.authStateManager.getCurrent().isAuthorized();
    }
 
-   public TokenResponseCallback(AuthController stateHolder) {
-      this.stateHolder = stateHolder;
+   public TokenResponseCallback(AuthController authController) {
+      this.authController = authController;
    }
 }

@@ -62,10 +62,10 @@ public final class IngredientActivity extends AppCompatActivity {
         this.findCachedView(R.id.backButton).setOnClickListener(new IngredientActivity.NavButtonListener(0, this));
         this.findCachedView(R.id.homeButton).setOnClickListener(new IngredientActivity.NavButtonListener(1, this));
         // The same JSON text is forwarded unchanged to the trace screen.
-        final String ingredientName = this.getIntent().getStringExtra("Ingredient");
-        Ingredient ingredient = this.gson.fromJson(ingredientName, Ingredient.class);
+        final String ingredientJson = this.getIntent().getStringExtra("Ingredient");
+        Ingredient ingredient = this.gson.fromJson(ingredientJson, Ingredient.class);
         TableLayout tableLayout = (TableLayout) this.findCachedView(R.id.tableLayout);
-        TextView blockchain = (TextView) this.findCachedView(R.id.blockchainAddress);
+        TextView blockchainAddress = (TextView) this.findCachedView(R.id.blockchainAddress);
 
         final Button traceButton = (Button) this.findCachedView(R.id.traceButton);
         // Fails here if the extra is missing or parses to null.
@@ -80,15 +80,15 @@ public final class IngredientActivity extends AppCompatActivity {
             @Override
             public final void onClick(View it) {
                 final Intent traceIntent = new Intent(IngredientActivity.this, TraceActivity.class);
-                traceIntent.putExtra("IngredientTrace", ingredientName);
+                traceIntent.putExtra("IngredientTrace", ingredientJson);
                 IngredientActivity.this.startActivity(traceIntent);
             }
         });
-        TextView blockchainAddress = (TextView) this.findCachedView(R.id.titleText);
-        Intrinsics.checkNotNullExpressionValue(blockchainAddress, "titleText");
-        blockchainAddress.setText(ingredient.type);
-        Intrinsics.checkNotNullExpressionValue(blockchain, "blockchain");
-        blockchain.setText(ingredient.blockchainAddress);
+        TextView titleText = (TextView) this.findCachedView(R.id.titleText);
+        Intrinsics.checkNotNullExpressionValue(titleText, "titleText");
+        titleText.setText(ingredient.type);
+        Intrinsics.checkNotNullExpressionValue(blockchainAddress, "blockchain");
+        blockchainAddress.setText(ingredient.blockchainAddress);
     }
 
     // action 0 goes back, action 1 returns to the main screen

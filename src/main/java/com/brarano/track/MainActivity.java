@@ -78,7 +78,7 @@ public final class MainActivity extends AppCompatActivity {
         Class[] services = new Class<?>[]{Analytics.class, Crashes.class};
         AppCenter.start(application, "<APP_CENTER_APP_SECRET>", services);
 
-        // Must come before any findCachedViewById or findViewById call, since the views exist only
+        // Must come before any findCachedView or findViewById call, since the views exist only
         // after the layout is set.
         this.setContentView(R.layout.activity_main);
         // Shows the spinner once the layout exists; loadBranding
@@ -86,7 +86,7 @@ public final class MainActivity extends AppCompatActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.VISIBLE);
+                MainActivity.this.findCachedView(R.id.progressSpinner).setVisibility(View.VISIBLE);
             }
         });
 
@@ -95,7 +95,7 @@ public final class MainActivity extends AppCompatActivity {
         AuthConfiguration.Companion.initialize(this);
         this.executor = Executors.newSingleThreadExecutor();
         this.apiService = new ApiService(this);
-        this.findCachedViewById(R.id.signOutButton).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(R.id.signOutButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
@@ -132,7 +132,7 @@ public final class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        this.findCachedViewById(R.id.infoButton).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(R.id.infoButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, InfoActivity.class);
@@ -271,7 +271,7 @@ public final class MainActivity extends AppCompatActivity {
      * Null lookups are also stored, but a stored null reads back as a miss, so missing ids are
      * looked up again each time.
      */
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -303,7 +303,7 @@ public final class MainActivity extends AppCompatActivity {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
+                                MainActivity.this.findCachedView(R.id.progressSpinner).setVisibility(View.GONE);
                             }
                         });
                         Alert.showAlert(MainActivity.this, "Something went wrong", "Please check your connection and try again", "Ok", false);
@@ -325,7 +325,7 @@ public final class MainActivity extends AppCompatActivity {
                                         MainActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
+                                                MainActivity.this.findCachedView(R.id.progressSpinner).setVisibility(View.GONE);
                                             }
                                         });
                                         Alert.showAlert(MainActivity.this, "Something went wrong", "Authentication didn't work. Please sign out and back in again - this should resolve the issue.", null, false);
@@ -350,19 +350,19 @@ public final class MainActivity extends AppCompatActivity {
                                             // takes the cached path.
                                             if (!searchBackgroundImageURL.equals("")) {
                                                 Glide.with(MainActivity.this).load(searchBackgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                        .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
+                                                        .into((ImageView) MainActivity.this.findCachedView(R.id.imageView));
                                             }
 
                                             if (!logoURL.equals("")) {
                                                 Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                        .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
+                                                        .into((ImageView) MainActivity.this.findCachedView(R.id.imageView2));
                                             }
                                         }
                                     });
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
+                                            MainActivity.this.findCachedView(R.id.progressSpinner).setVisibility(View.GONE);
                                         }
                                     });
                                 }
@@ -393,15 +393,15 @@ public final class MainActivity extends AppCompatActivity {
                 @Override
                 public final void run() {
                     Glide.with(MainActivity.this).load(backgroundImageURL).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView));
+                            .into((ImageView) MainActivity.this.findCachedView(R.id.imageView));
                     Glide.with(MainActivity.this).load(logoURL).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into((ImageView) MainActivity.this.findCachedViewById(R.id.imageView2));
+                            .into((ImageView) MainActivity.this.findCachedView(R.id.imageView2));
                 }
             });
             this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    MainActivity.this.findCachedViewById(R.id.progressSpinner).setVisibility(View.GONE);
+                    MainActivity.this.findCachedView(R.id.progressSpinner).setVisibility(View.GONE);
                 }
             });
         }

@@ -54,13 +54,13 @@ public final class TraceActivity extends AppCompatActivity {
 		findCachedView(R.id.backButton).setOnClickListener(new TraceNavListener(0, this));
 		findCachedView(R.id.homeButton).setOnClickListener(new TraceNavListener(1, this));
 		ProgressBar loader = findViewById(R.id.loader);
-		String stringExtra = this.getIntent().getStringExtra("IngredientTrace");
+		String ingredientJson = this.getIntent().getStringExtra("IngredientTrace");
 		// Parsing reads the extra as an Ingredient; it fails when the extra is
 		// missing or the JSON maps to null.
-		Ingredient ingredient = Objects.requireNonNull(this.gson.fromJson(stringExtra, Ingredient.class));
-		String typePH = ingredient.untranslatedType;
+		Ingredient ingredient = Objects.requireNonNull(this.gson.fromJson(ingredientJson, Ingredient.class));
+		String ingredientType = ingredient.untranslatedType;
 		String dateEnd;
-		if (Intrinsics.areEqual(typePH, "FG")) {
+		if (Intrinsics.areEqual(ingredientType, "FG")) {
 			dateEnd = new org.joda.time.DateTime().toString();
 		} else {
 			dateEnd = ingredient.productionDate;
@@ -76,7 +76,7 @@ public final class TraceActivity extends AppCompatActivity {
 
 		TextView typeView = (TextView) basedOnRow.findViewById(R.id.type);
 		Intrinsics.checkNotNullExpressionValue(typeView, "basedOnRow.type");
-		typeView.setText(typePH);
+		typeView.setText(ingredientType);
 
 		TextView numberView = (TextView) basedOnRow.findViewById(R.id.number);
 		Intrinsics.checkNotNullExpressionValue(numberView, "basedOnRow.number");
@@ -94,7 +94,7 @@ public final class TraceActivity extends AppCompatActivity {
 		Intrinsics.checkNotNullExpressionValue(ubDateView, "basedOnRow.ubDate");
 		ubDateView.setText(ingredient.useByDate);
 
-		if (!Intrinsics.areEqual(typePH, "FG")) {
+		if (!Intrinsics.areEqual(ingredientType, "FG")) {
 			TextView prdDateView = (TextView) basedOnRow.findViewById(R.id.prdDate);
 			Intrinsics.checkNotNullExpressionValue(prdDateView, "basedOnRow.prdDate");
 			prdDateView.setText(dateEnd);
