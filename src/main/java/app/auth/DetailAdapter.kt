@@ -313,9 +313,9 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
       
       // The first entry of a row's detail list selects its view type: "Map", "Image" or "Journey"
       // pick a special holder, anything else (or an empty list) is a plain detail row.
-      val i = details[position]
+      val rowDetails = details[position]
 
-      when (i.firstOrNull()) {
+      when (rowDetails.firstOrNull()) {
         "Map" -> {
           return 2
         }

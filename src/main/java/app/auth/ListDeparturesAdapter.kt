@@ -93,7 +93,7 @@ class ListDeparturesAdapter(context: Context) : BaseAdapter() {
 
             }
 
-            if (items[position].dismissOnTap)
+            if (items[position].hasNext)
                 holder!!.nextIcon!!.visibility = View.VISIBLE
             else
                 holder!!.nextIcon!!.visibility = View.GONE

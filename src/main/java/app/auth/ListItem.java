@@ -5,16 +5,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ListItem {
    public String title;
    public String description;
-   public boolean dismissOnTap;
+   public boolean hasNext;
 
    /**
-    * title and description are checked for null. dismissOnTap is stored as given.
+    * title and description are checked for null. hasNext is stored as given.
     */
-   public ListItem(String title, String description, boolean dismissOnTap) {
+   public ListItem(String title, String description, boolean hasNext) {
       if (title == null) Intrinsics.checkNotNullParameter(title, "title");
       if (description == null) Intrinsics.checkNotNullParameter(description, "description");
       this.title = title;
       this.description = description;
-      this.dismissOnTap = dismissOnTap;
+      this.hasNext = hasNext;
    }
 }

@@ -94,9 +94,9 @@ class ProductListActivity : AppCompatActivity(), StatusListener {
         val listKey  = if(intent.getStringExtra("Ingredient")!=null) {
             ingredientJson=intent.getStringExtra("Ingredient")
             JSONObject(ingredientJson!!).getString("primaryBusinessKey")}
-        else{val s = intent.getStringExtra("productList")
-            ingredientJson = s
-            s
+        else{val productList = intent.getStringExtra("productList")
+            ingredientJson = productList
+            productList
         }
         productListId = listKey
 

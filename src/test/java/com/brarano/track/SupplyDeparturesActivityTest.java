@@ -54,7 +54,7 @@ public class SupplyDeparturesActivityTest extends TrackTestBase {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
             ListItem item = activity.adapter.getItems().get(i);
             rows.add((activity.adapter.getItemViewType(i) == 1 ? "# " : "") + item.title
-                    + (item.description.isEmpty() ? "" : " | " + item.description) + (item.dismissOnTap ? " >" : ""));
+                    + (item.description.isEmpty() ? "" : " | " + item.description) + (item.hasNext ? " >" : ""));
         }
         return rows;
     }
