@@ -101,7 +101,7 @@ public final class InputActivity extends AppCompatActivity {
                         }
 
                         // Reads the text again; it matches the non-empty check made just above.
-                        okhttp3.Call searchCall = service.fetchObjectByKey(((EditText)keyInput).getText().toString());
+                        okhttp3.Call searchCall = service.fetchObjectByKey(keyInput.getText().toString());
                         Callback callback = new Callback() {
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response) {

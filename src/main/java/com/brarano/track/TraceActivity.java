@@ -74,32 +74,32 @@ public final class TraceActivity extends AppCompatActivity {
 		LinearLayout basedOnRow = findViewById(R.id.basedOnRow);
 		Intrinsics.checkNotNullExpressionValue(basedOnRow, "basedOnRow");
 
-		TextView typeView = (TextView) basedOnRow.findViewById(R.id.type);
+		TextView typeView = basedOnRow.findViewById(R.id.type);
 		Intrinsics.checkNotNullExpressionValue(typeView, "basedOnRow.type");
 		typeView.setText(ingredientType);
 
-		TextView numberView = (TextView) basedOnRow.findViewById(R.id.number);
+		TextView numberView = basedOnRow.findViewById(R.id.number);
 		Intrinsics.checkNotNullExpressionValue(numberView, "basedOnRow.number");
 		numberView.setText(ingredient.primaryBusinessKey);
 
-		TextView batchView = (TextView) basedOnRow.findViewById(R.id.batch);
+		TextView batchView = basedOnRow.findViewById(R.id.batch);
 		Intrinsics.checkNotNullExpressionValue(batchView, "basedOnRow.batch");
 		batchView.setText(ingredient.batch);
 
-		TextView descriptionView = (TextView) basedOnRow.findViewById(R.id.description);
+		TextView descriptionView = basedOnRow.findViewById(R.id.description);
 		Intrinsics.checkNotNullExpressionValue(descriptionView, "basedOnRow.description");
 		descriptionView.setText(ingredient.description);
 
-		TextView ubDateView = (TextView) basedOnRow.findViewById(R.id.ubDate);
+		TextView ubDateView = basedOnRow.findViewById(R.id.ubDate);
 		Intrinsics.checkNotNullExpressionValue(ubDateView, "basedOnRow.ubDate");
 		ubDateView.setText(ingredient.useByDate);
 
 		if (!Intrinsics.areEqual(ingredientType, "FG")) {
-			TextView prdDateView = (TextView) basedOnRow.findViewById(R.id.prdDate);
+			TextView prdDateView = basedOnRow.findViewById(R.id.prdDate);
 			Intrinsics.checkNotNullExpressionValue(prdDateView, "basedOnRow.prdDate");
 			prdDateView.setText(dateEnd);
 		} else {
-			LinearLayout prdDateLayout = (LinearLayout) basedOnRow.findViewById(R.id.prdDateLayout);
+			LinearLayout prdDateLayout = basedOnRow.findViewById(R.id.prdDateLayout);
 			Intrinsics.checkNotNullExpressionValue(prdDateLayout, "basedOnRow.prdDateLayout");
 			prdDateLayout.setVisibility(View.GONE);
 		}
