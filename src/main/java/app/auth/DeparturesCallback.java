@@ -34,22 +34,22 @@ public final class DeparturesCallback implements Callback {
       Throwable cause = null;
       try {
          JSONArray departures;
-         String response_str;
+         String responseText;
          // An unsuccessful status adds no rows and shows an alert after hiding the spinner.
          if (response.isSuccessful()) {
-            response_str = null;
+            responseText = null;
             try {
                ResponseBody body = response.body();
                if (body != null) {
-                  response_str = body.string();
+                  responseText = body.string();
                }
 
-               departures = new JSONArray(response_str);
+               departures = new JSONArray(responseText);
                activity.addPackingAndPortRows(departures);
             } catch (Throwable ex) {
                // Bad, missing or cut-off JSON is logged under the same tag as live events and
                // otherwise ignored.
-               Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + response_str + "\"");
+               Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + responseText + "\"");
             }
 
             // Hidden whether or not the rows were added, so a parse error never leaves the spinner

@@ -130,8 +130,8 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
                 // instead.
                 val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(j.startTime)
                 val displayFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
-                val date_string: String = displayFormat.format(date)
-                startT += "$date_string"
+                val dateString: String = displayFormat.format(date)
+                startT += "$dateString"
                 startTime.text = startT
               } catch (ignored: ParseException) {
                 startTime.text = "Start Time : ${j.startTime}"
@@ -145,8 +145,8 @@ class DetailAdapter (private val activity: Activity, private val titles: ArrayLi
               try {
                 val date: Date? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(j.endTime)
                 val displayFormat = SimpleDateFormat("dd/MM/yyyy hh:mm a")
-                val date_string: String = displayFormat.format(date)
-                endT += date_string
+                val dateString: String = displayFormat.format(date)
+                endT += dateString
                 endTime.text = endT
               } catch (ignored: ParseException) {
                 endT += j.endTime

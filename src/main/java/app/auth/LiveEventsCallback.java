@@ -36,19 +36,19 @@ public final class LiveEventsCallback implements Callback {
       try {
          // A non-success status skips parsing. It hides the spinner and shows an alert instead.
          if (response.isSuccessful()) {
-            String response_str = null;
+            String responseText = null;
             try {
                ResponseBody body = response.body();
                if (body != null) {
-                  response_str = body.string();
+                  responseText = body.string();
                }
 
-               JSONArray events = new JSONArray(response_str);
+               JSONArray events = new JSONArray(responseText);
                activity.addSupplySideRows(events);
             } catch (Throwable ex) {
                // Any failure while reading the body, parsing it or adding rows is only logged. The
                // spinner below is still hidden, so the screen never stays busy.
-               Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + response_str + "\"");
+               Log.e("Live Alert Response", "Could not parse malformed JSON: \"" + responseText + "\"");
             }
 
             // Views are touched only through runOnUiThread, so this works from whichever thread

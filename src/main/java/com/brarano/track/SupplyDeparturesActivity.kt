@@ -481,8 +481,8 @@ class SupplyDeparturesActivity : AppCompatActivity() {
             // on commas. A cast failure or missing key throws here, because this code is outside
             // any try.
             val identifiersJSArray = dataObj?.get(productName) as String
-            val ids_str = identifiersJSArray.replace("[", "").replace("]", "")
-            val idsArray = ids_str.split(",")
+            val idsText = identifiersJSArray.replace("[", "").replace("]", "")
+            val idsArray = idsText.split(",")
 
             // split always returns at least one element, so this check is always true. An empty
             // list such as "[]" therefore yields a single empty-string row.
@@ -698,13 +698,13 @@ class SupplyDeparturesActivity : AppCompatActivity() {
         if (itemRows.length() > 0) {
             // The number of groups shown is capped at 10. For example, 14 product groups show as
             // 10 rows and 3 groups show as 3.
-            var num_rows = 10
+            var numRows = 10
 
             if (itemRows.length() < 10) {
-                num_rows = itemRows.length()
+                numRows = itemRows.length()
             }
 
-            for (idx in 0 until num_rows) {
+            for (idx in 0 until numRows) {
                 val jsRow = itemRows.getJSONObject(idx)
                 val dataRow = JSONObject()
 
