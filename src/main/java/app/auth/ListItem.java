@@ -11,8 +11,8 @@ public final class ListItem {
     * title and description are checked for null. hasNext is stored as given.
     */
    public ListItem(String title, String description, boolean hasNext) {
-      if (title == null) Intrinsics.checkNotNullParameter(title, "title");
-      if (description == null) Intrinsics.checkNotNullParameter(description, "description");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(description, "description");
       this.title = title;
       this.description = description;
       this.hasNext = hasNext;

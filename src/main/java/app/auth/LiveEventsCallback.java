@@ -28,8 +28,8 @@ public final class LiveEventsCallback implements Callback {
 
    @Override
    public void onResponse(Call call, Response response) throws IOException {
-      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
-      if (response == null) Intrinsics.checkNotNullParameter(response, "response");
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
 
       // the response is closed afterwards, passing on any failure that occurred while reading it
       Throwable cause = null;
@@ -88,8 +88,8 @@ public final class LiveEventsCallback implements Callback {
     */
    @Override
    public void onFailure(Call call, IOException e) {
-      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
-      if (e == null) Intrinsics.checkNotNullParameter(e, "e");
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(e, "e");
 
       e.printStackTrace();
       activity.runOnUiThread(new Runnable() {

@@ -25,8 +25,8 @@ public final class RouteCallback implements Callback {
 
    @Override
    public void onResponse(Call call, Response response) {
-      if (call == null) Intrinsics.checkNotNullParameter(call, "call");
-      if (response == null) Intrinsics.checkNotNullParameter(response, "response");
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
 
       Throwable cause = null;
       try {
