@@ -1,7 +1,9 @@
 package app.auth;
 
-import android.view.View;
+import app.ui.dialog.alert.Alert;
+
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.brarano.track.R;
@@ -17,7 +19,6 @@ import okhttp3.Callback;
 import java.io.IOException;
 
 import org.json.JSONArray;
-import app.ui.dialog.alert.Alert;
 
 /**
  * Handles the departures response: adds packing and port rows, and always hides the departure

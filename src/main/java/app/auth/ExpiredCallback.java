@@ -1,10 +1,11 @@
 package app.auth;
 
-import android.view.View;
+import app.ui.dialog.alert.Alert;
+
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 
-import app.ui.dialog.alert.Alert;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Response;

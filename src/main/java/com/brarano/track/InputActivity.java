@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import app.auth.ApiService;
 import app.auth.AuthStateManager;
+import app.ui.dialog.alert.Alert;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,7 +25,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import app.ui.dialog.alert.Alert;
 
 /**
  * Screen where the user types a product key and searches for it.

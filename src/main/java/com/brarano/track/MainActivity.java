@@ -5,10 +5,10 @@ import app.auth.AuthConfiguration;
 import app.auth.AuthController;
 import app.auth.AuthStateManager;
 import app.auth.TokenResponseCallback;
+import app.ui.dialog.alert.Alert;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.ui.dialog.alert.Alert;
 import com.microsoft.appcenter.AppCenter;
 
 import android.app.Application;

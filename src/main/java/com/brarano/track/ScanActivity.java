@@ -1,6 +1,7 @@
 package com.brarano.track;
 
 import app.auth.ApiService;
+import app.ui.dialog.alert.Alert;
 import com.google.gson.Gson;
 import com.google.zxing.Result;
 
@@ -32,7 +33,6 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
-import app.ui.dialog.alert.Alert;
 
 /**
  * Scans a code with the camera, looks it up through ApiService and opens a detail screen chosen by
